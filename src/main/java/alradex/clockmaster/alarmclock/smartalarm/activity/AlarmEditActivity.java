@@ -4,6 +4,9 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -315,18 +318,22 @@ public class AlarmEditActivity extends BaseActivity {
         }
         curEventBean.setRingUrl(mRingtoneUrl);
         curEventBean.setRingName(ringTones.getText().toString());
+        int napInterval = 0;
         for (int i = 0; i < putOffItems.length; i++) {
             if (putOffItems[i].equals(putOffTime.getText().toString())) {
+                napInterval = i;
                 break;
             }
         }
-        curEventBean.setNapInterval(0);
+        curEventBean.setNapInterval(napInterval);
+        int remindModeIndex = 0;
         for (int i = 0; i < remindModeItems.length; i++) {
             if (remindModeItems[i].equals(remindMode.getText().toString())) {
+                remindModeIndex = i;
                 break;
             }
         }
-        curEventBean.setRemindMode(0);
+        curEventBean.setRemindMode(remindModeIndex);
         // The check uses the bean's next start time rather than start_date, so a repeating alarm
         // whose time has passed today is rejected only if getNextStartTime also lies in the past.
         // On rejection nothing is stored and the screen stays open.
@@ -348,20 +355,34 @@ public class AlarmEditActivity extends BaseActivity {
 
     private void initRingtones() {
         ringTones = findViewById(R.id.tv_ring_name);
-        curEventBean.getRingName();
-        ringTones.setText("default");
+        mRingtoneUrl = curEventBean.getRingUrl();
+        ringTones.setText(TextUtils.isEmpty(curEventBean.getRingName()) ? "default" : curEventBean.getRingName());
         findViewById(R.id.cl_edit_ring).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                doPickRingtone();
             }
         });
     }
 
     private void doPickRingtone() {
+        Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
+        if (!TextUtils.isEmpty(mRingtoneUrl)) {
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(mRingtoneUrl));
+        }
+        startActivityForResult(intent, REQUEST_CODE_PICK_RINGTONE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri uri = data == null ? null : (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+        if (requestCode == REQUEST_CODE_PICK_RINGTONE && resultCode == RESULT_OK && uri != null) {
+            mRingtoneUrl = uri.toString();
+            Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
+            ringTones.setText(ringtone != null ? ringtone.getTitle(this) : uri.getLastPathSegment());
+        }
     }
 
     private void initRemindMode() {
@@ -377,6 +398,7 @@ public class AlarmEditActivity extends BaseActivity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showRemindModeDialog();
             }
         });
     }

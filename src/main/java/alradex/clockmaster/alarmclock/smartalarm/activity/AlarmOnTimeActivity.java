@@ -270,10 +270,10 @@ public class AlarmOnTimeActivity extends BaseActivity {
                 nextMin = "The next bell rings" + " 5 minutes";
                 break;
             case 1:
-                nextMin = "The next bell rings" + " 10 minutes";
+                nextMin = "The next bell rings" + " 15 minutes";
                 break;
             case 2:
-                nextMin = "The next bell rings" + " 15 minutes";
+                nextMin = "The next bell rings" + " 30 minutes";
                 break;
             default:
                 nextMin = "The next bell rings" + " 5 minutes";

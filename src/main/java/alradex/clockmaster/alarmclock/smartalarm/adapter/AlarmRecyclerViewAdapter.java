@@ -170,7 +170,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<AlarmRecycler
             if (type == 1) {
                 if (position == 0) {
                     try {
-                        SimpleDateFormat dateFormat = AlarmConstants.dateFormat;
+                        SimpleDateFormat dateFormat = (SimpleDateFormat) AlarmConstants.dateFormat;
                         String lastClock = dateFormat.format(new Date(eventBean.getNextStartTime()));
                         day.setVisibility(View.VISIBLE);
                         day.setText(lastClock);
@@ -181,7 +181,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<AlarmRecycler
                         e.printStackTrace();
                     }
                 } else {
-                    SimpleDateFormat dateFormat = AlarmConstants.dateFormat;
+                    SimpleDateFormat dateFormat = (SimpleDateFormat) AlarmConstants.dateFormat;
                     String lastClockString = dateFormat.format(new Date(list.get(position - 1).getNextStartTime()));
                     String nowClockString = dateFormat.format(new Date(eventBean.getNextStartTime()));
                     if (lastClockString.equals(nowClockString)) {

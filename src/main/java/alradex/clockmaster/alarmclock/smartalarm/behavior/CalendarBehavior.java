@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import alradex.clockmaster.alarmclock.smartalarm.calendarview.CalendarView;
+import alradex.clockmaster.alarmclock.smartalarm.calendarview.behavior.ViewOffsetBehavior;
 
 /**
  * Lets CoordinatorLayout move the CalendarView vertically through ViewOffsetBehavior offsets.

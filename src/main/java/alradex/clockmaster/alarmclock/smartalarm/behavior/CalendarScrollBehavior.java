@@ -9,6 +9,7 @@ import android.view.View;
 import java.util.List;
 
 import alradex.clockmaster.alarmclock.smartalarm.calendarview.CalendarView;
+import alradex.clockmaster.alarmclock.smartalarm.calendarview.behavior.ViewOffsetBehavior;
 
 public class CalendarScrollBehavior extends ViewOffsetBehavior<RecyclerView> {
     public CalendarScrollBehavior(Context context, AttributeSet attrs) {
