@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.services.StopwatchService;
 import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.services.TimerService;
 import alradex.clockmaster.alarmclock.smartalarm.application.AlarmApplication;
+import alradex.clockmaster.alarmclock.smartalarm.bean.AlarmEventBean;
 import alradex.clockmaster.alarmclock.smartalarm.db.EventListHelper;
 import alradex.clockmaster.alarmclock.smartalarm.utils.AudioPlayer;
 
@@ -72,6 +73,25 @@ public final class AppHost {
             Thread.sleep(20);
         }
         return pid;
+    }
+
+    /**
+     * An alarm that is on, at the hour and minute of start; weeks null makes it a one-off.
+     */
+    public static AlarmEventBean alarm(String title, long start, String weeks) {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.setTimeInMillis(start);
+        AlarmEventBean bean = new AlarmEventBean();
+        bean.setTitle(title);
+        bean.setTag(title + " tag");
+        bean.setStart_date(start);
+        bean.setStart_hour(date.get(java.util.Calendar.HOUR_OF_DAY));
+        bean.setStart_minute(date.get(java.util.Calendar.MINUTE));
+        bean.setWeeks(weeks);
+        bean.setRepeat(weeks == null ? "" : "every day");
+        bean.setOnOff(true);
+        bean.setType(1);
+        return bean;
     }
 
     /**
