@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -24,6 +25,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.services.StopwatchService;
@@ -97,12 +100,15 @@ public final class AppHost {
     /**
      * Gives bindService the real services, as the system does.
      */
-    public static void bindServices() {
+    public static List<Service> bindServices() {
         Application app = RuntimeEnvironment.getApplication();
+        List<Service> services = new ArrayList<>();
         for (Class<? extends Service> type : new Class[]{StopwatchService.class, TimerService.class}) {
             Service service = Robolectric.setupService(type);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), service.onBind(null));
+            services.add(service);
         }
+        return services;
     }
 
     public static void registerCalendar() {
