@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
+import alradex.clockmaster.alarmclock.smartalarm.Splash.Menu_Activity;
 import alradex.clockmaster.alarmclock.smartalarm.activity.AlarmEditActivity;
 import alradex.clockmaster.alarmclock.smartalarm.activity.MainActivity;
 import alradex.clockmaster.alarmclock.smartalarm.activity.SettingActivity;
@@ -61,6 +62,8 @@ public class ClockPageTest {
         helper.addEventBean(AppHost.alarm("ten", tomorrowNine + 3600_000L, null));
         helper.addEventBean(AppHost.alarm("nine", tomorrowNine, null));
         helper.addEventBean(AppHost.alarm("yesterday", tomorrowNine - 2 * 24 * 3600_000L, null));
+        // As the launcher's button opens it.
+        Menu_Activity.bothopfb = true;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = activity.findViewById(R.id.recycler_clock_list);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);

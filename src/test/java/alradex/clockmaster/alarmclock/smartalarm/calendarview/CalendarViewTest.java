@@ -100,6 +100,7 @@ public class CalendarViewTest {
     public void monthChangesAndSelectionReachTheListeners() {
         CalendarView view = calendarView(SimpleMonthView.class);
         assertTrue(view.getChildAt(0) instanceof SimpleMonthView);
+        view.draw(new Canvas(Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888)));
         final List<String> heard = new ArrayList<>();
         view.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override

@@ -1,5 +1,7 @@
 package alradex.clockmaster.alarmclock.smartalarm.db;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -100,11 +102,19 @@ public class CalendarSyncTest {
     }
 
     @Test
-    public void withSyncOffNoEventShows() throws Exception {
+    public void withSyncOffOrThePermissionRefusedNoEventShows() throws Exception {
         restartWithSync(false);
         MainActivity activity = openClockList(0);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_clock_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_item_other_empty).getVisibility());
+        assertTrue(CalendarEvenHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
+
+        restartWithSync(true);
+        activity = openClockList(2);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("permission denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(EventListHelper.getInstance(app).getClockAlarmBeans().isEmpty());
         assertTrue(CalendarEvenHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
     }
 
