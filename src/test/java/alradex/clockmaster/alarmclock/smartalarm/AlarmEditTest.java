@@ -103,6 +103,8 @@ public class AlarmEditTest {
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
         Uri ring = Settings.System.DEFAULT_NOTIFICATION_URI;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ring));
+        String ringName = text(activity, R.id.tv_ring_name);
+        assertFalse(ringName.equals("default"));
 
         choose(activity, R.id.cl_edit_put_off, 1);
         assertEquals("15 minutes", text(activity, R.id.tv_put_off_time));
@@ -119,6 +121,7 @@ public class AlarmEditTest {
         assertEquals("6,0", saved.getWeeks());
         assertEquals("weekend", saved.getRepeat());
         assertEquals(ring.toString(), saved.getRingUrl());
+        assertEquals(ringName, saved.getRingName());
         assertEquals(1, saved.getNapInterval());
         assertEquals(1, saved.getRemindMode());
     }

@@ -38,7 +38,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
         if (bean.getRemindMode() == 1) {
             NotificationCompat.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel("alarm", "alarm", NotificationManager.IMPORTANCE_HIGH);
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
                 builder = new NotificationCompat.Builder(context, channel.getId());
             } else {
