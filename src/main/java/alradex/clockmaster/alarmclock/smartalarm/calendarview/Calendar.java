@@ -21,7 +21,10 @@ public class Calendar implements Serializable {
         calendar.year = date.get(java.util.Calendar.YEAR);
         calendar.month = date.get(java.util.Calendar.MONTH) + 1;
         calendar.day = date.get(java.util.Calendar.DAY_OF_MONTH);
-        calendar.currentDay = calendar.equals(of());
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        calendar.currentDay = calendar.year == today.get(java.util.Calendar.YEAR)
+                && calendar.month == today.get(java.util.Calendar.MONTH) + 1
+                && calendar.day == today.get(java.util.Calendar.DAY_OF_MONTH);
         return calendar;
     }
 
@@ -29,13 +32,7 @@ public class Calendar implements Serializable {
      * Today.
      */
     static Calendar of() {
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        Calendar calendar = new Calendar();
-        calendar.year = today.get(java.util.Calendar.YEAR);
-        calendar.month = today.get(java.util.Calendar.MONTH) + 1;
-        calendar.day = today.get(java.util.Calendar.DAY_OF_MONTH);
-        calendar.currentDay = true;
-        return calendar;
+        return of(java.util.Calendar.getInstance());
     }
 
     public int getYear() {
