@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -120,6 +122,8 @@ public class StopwatchTimerTest {
         click(timer, R.id.btn_img_set_time);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+        // The wheels take the dark dialog's light text colour.
+        assertTrue(Color.luminance(((NumberPicker) picker.getChildAt(0)).getTextColor()) > 0.5f);
         picker.setCurrentMinute(minutes);
         picker.setCurrentSecond(seconds);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -160,6 +164,7 @@ public class StopwatchTimerTest {
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(View.GONE, timer.findViewById(R.id.text_time_out).getVisibility());
         assertEquals(View.VISIBLE, timer.findViewById(R.id.btn_img_set_time).getVisibility());
+        assertEquals("00.00.00", text(timer, R.id.text_elapsed_time));
     }
 
     @Test
@@ -190,7 +195,8 @@ public class StopwatchTimerTest {
         model.setTimerIndex(10_000);
         assertEquals(8500, model.getElapsedTime());
         model.reset();
-        assertEquals(10_000, model.getElapsedTime());
+        assertEquals(0, model.getElapsedTime());
+        model.setTimerIndex(10_000);
         AppHost.idle(2000);
         assertEquals(8000, model.getElapsedTime());
         assertTrue(model.isRunning());

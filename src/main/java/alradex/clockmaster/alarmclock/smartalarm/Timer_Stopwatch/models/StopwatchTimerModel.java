@@ -31,8 +31,12 @@ public class StopwatchTimerModel {
         }
     }
 
+    /**
+     * Brings the time back to zero in both modes; a countdown needs setTimerIndex again.
+     */
     public void reset() {
         runTime = 0;
+        timerIndex = 0;
         startTime = SystemClock.elapsedRealtime();
     }
 

@@ -20,7 +20,8 @@ public class MyTimePickerDialog extends AlertDialog {
     public MyTimePickerDialog(Context context, int theme, final OnTimeSetListener listener,
                               int hourOfDay, int minute, int second, boolean is24HourView) {
         super(context, theme);
-        final TimePicker picker = new TimePicker(context);
+        // The dialog's own context carries its theme, so the wheels take its text colour.
+        final TimePicker picker = new TimePicker(getContext());
         picker.setCurrentHour(hourOfDay);
         picker.setCurrentMinute(minute);
         picker.setCurrentSecond(second);
