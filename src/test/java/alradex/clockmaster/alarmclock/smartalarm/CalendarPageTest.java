@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,6 +40,17 @@ public class CalendarPageTest {
         return ((TextView) list.getChildAt(0).findViewById(R.id.tv_item_title)).getText().toString();
     }
 
+    /**
+     * Taps the grid's cell at index, counted from the top left.
+     */
+    private static void tap(CalendarView calendar, int index) {
+        float x = (index % 7 + 0.5f) * calendar.getWidth() / 7;
+        float y = (index / 7 + 0.5f) * calendar.getHeight() / 6;
+        long down = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void calendarPageShowsTheMonthAndTheSelectedDaysAlarms() throws Exception {
         AlarmApplication app = AppHost.start();
@@ -69,11 +81,7 @@ public class CalendarPageTest {
             calendar.scrollToNext(false);
             index = tomorrow.get(Calendar.DAY_OF_WEEK) - 1;
         }
-        float x = (index % 7 + 0.5f) * calendar.getWidth() / 7;
-        float y = (index / 7 + 0.5f) * calendar.getHeight() / 6;
-        long down = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(calendar, index);
         AppHost.idleUntil(() -> list.getChildCount() == 1 && title(list).equals("once tomorrow"));
         assertEquals("once tomorrow", title(list));
 
@@ -83,11 +91,14 @@ public class CalendarPageTest {
         Calendar next = (Calendar) first.clone();
         next.add(Calendar.MONTH, 1);
         assertEquals(monthFormat.format(next.getTime()), month.getText().toString());
+        assertEquals(1, calendar.getSelectedCalendar().getDay());
         activity.findViewById(R.id.iv_calendar_month_left).performClick();
         assertEquals(monthFormat.format(now.getTime()), month.getText().toString());
+        assertTrue(calendar.getSelectedCalendar().isCurrentDay());
 
         month.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), picker.getDatePicker().getDayOfMonth());
         picker.updateDate(2030, 4, 10);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(10);
@@ -95,5 +106,36 @@ public class CalendarPageTest {
 
         activity.findViewById(R.id.cl_item_other_empty).performClick();
         assertEquals(AlarmEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMonthChangeSelectsADayOfTheShownMonthAndTheListFollowsIt() throws Exception {
+        AlarmApplication app = AppHost.start();
+        Calendar first = Calendar.getInstance();
+        first.set(2030, Calendar.FEBRUARY, 1, 9, 0);
+        EventListHelper.getInstance(app).addEventBean(AppHost.alarm("first of February", first.getTimeInMillis(), null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        final RecyclerView list = activity.findViewById(R.id.recycler_calendar_list);
+        final View empty = activity.findViewById(R.id.cl_item_other_empty);
+        TextView month = activity.findViewById(R.id.tv_year_month_day);
+        CalendarView calendar = activity.findViewById(R.id.calendarView);
+
+        calendar.scrollToCalendar(2030, 1, 31, false);
+        activity.findViewById(R.id.iv_calendar_month_right).performClick();
+        assertEquals("Feb 2030", month.getText().toString());
+        assertEquals("20300201", calendar.getSelectedCalendar().toString());
+        AppHost.idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("first of February", title(list));
+
+        // The grid's first cell is Sunday 27 January: a tap there turns back to January.
+        tap(calendar, 0);
+        assertEquals("Jan 2030", month.getText().toString());
+        assertEquals("20300127", calendar.getSelectedCalendar().toString());
+        AppHost.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // The behavior moves the list below the calendar; its bottom stays the page's.
+        assertEquals(((View) list.getParent()).getHeight(), list.getBottom());
     }
 }

@@ -13,7 +13,8 @@ import alradex.clockmaster.alarmclock.smartalarm.R;
 
 /**
  * Shows one month at a time with the MonthView class that the layout's month_view attribute names.
- * Swipes and the scrollTo methods change the month; a tap selects a day.
+ * Swipes and the scrollTo methods change the month; a tap selects a day, and a day of the month
+ * before or after turns to that month.
  */
 public class CalendarView extends FrameLayout {
 
@@ -41,9 +42,7 @@ public class CalendarView extends FrameLayout {
         mMonthView.mDayClickListener = new BaseView.OnDayClickListener() {
             @Override
             public void onDayClick(Calendar calendar) {
-                if (mCalendarSelectListener != null) {
-                    mCalendarSelectListener.onCalendarSelect(calendar, true);
-                }
+                select(calendar, true);
             }
         };
         Calendar today = Calendar.of();
@@ -88,17 +87,44 @@ public class CalendarView extends FrameLayout {
         }
     }
 
+    /**
+     * Shows the month and selects today in it, or else its 1st.
+     */
     private void showMonth(int year, int month) {
-        if (year == mYear && month == mMonth) {
+        Calendar today = Calendar.of();
+        select(today.getYear() == year && today.getMonth() == month ? today : dayOf(year, month, 1), false);
+    }
+
+    /**
+     * Selects the day and shows its month. The listener hears of the day before the month, so the
+     * selected day is always in the month it is told of.
+     */
+    private void select(Calendar day, boolean isClick) {
+        mMonthView.mSelected = day;
+        boolean monthChanged = day.getYear() != mYear || day.getMonth() != mMonth;
+        if (monthChanged) {
+            mYear = day.getYear();
+            mMonth = day.getMonth();
+            mMonthView.setMonth(mYear, mMonth);
+        } else {
             mMonthView.invalidate();
-            return;
         }
-        mYear = year;
-        mMonth = month;
-        mMonthView.setMonth(year, month);
-        if (mMonthChangeListener != null) {
-            mMonthChangeListener.onMonthChange(year, month);
+        if (mCalendarSelectListener != null) {
+            mCalendarSelectListener.onCalendarSelect(day, isClick);
         }
+        if (monthChanged && mMonthChangeListener != null) {
+            mMonthChangeListener.onMonthChange(mYear, mMonth);
+        }
+    }
+
+    /**
+     * month is 1 to 12.
+     */
+    private static Calendar dayOf(int year, int month, int day) {
+        java.util.Calendar date = java.util.Calendar.getInstance();
+        date.clear();
+        date.set(year, month - 1, day);
+        return Calendar.of(date);
     }
 
     public void scrollToPre(boolean smoothScroll) {
@@ -119,21 +145,14 @@ public class CalendarView extends FrameLayout {
      * onCalendarOutOfRange instead. month is 1 to 12.
      */
     public void scrollToCalendar(int year, int month, int day, boolean smoothScroll) {
-        java.util.Calendar date = java.util.Calendar.getInstance();
-        date.clear();
-        date.set(year, month - 1, day);
-        Calendar calendar = Calendar.of(date);
+        Calendar calendar = dayOf(year, month, day);
         if (year < MIN_YEAR || year > MAX_YEAR) {
             if (mCalendarSelectListener != null) {
                 mCalendarSelectListener.onCalendarOutOfRange(calendar);
             }
             return;
         }
-        mMonthView.mSelected = calendar;
-        showMonth(year, month);
-        if (mCalendarSelectListener != null) {
-            mCalendarSelectListener.onCalendarSelect(calendar, false);
-        }
+        select(calendar, false);
     }
 
     public Calendar getSelectedCalendar() {
@@ -146,6 +165,10 @@ public class CalendarView extends FrameLayout {
 
     public int getCurMonth() {
         return Calendar.of().getMonth();
+    }
+
+    public int getCurDay() {
+        return Calendar.of().getDay();
     }
 
     /**

@@ -296,7 +296,7 @@ context = container.getContext();
                     // The dialog's month is 0-based; the calendar view expects it 1-based.
                     calendarView.scrollToCalendar(year,month + 1,dayOfMonth,true);
                 }
-            }, calendarView.getCurYear(), calendarView.getCurMonth()-1, calendarView.getCurMonth());
+            }, calendarView.getCurYear(), calendarView.getCurMonth()-1, calendarView.getCurDay());
         myDatePickerDialog.show();
     }
 

@@ -119,23 +119,25 @@ public class CalendarViewTest {
                 heard.add((isClick ? "tap " : "select ") + calendar);
             }
         });
-        view.scrollToCalendar(2026, 12, 31, false);
+        view.scrollToCalendar(2030, 12, 31, false);
         view.scrollToNext(false);
         view.scrollToPre(false);
         view.scrollToPre(false);
         view.scrollToCalendar(1900, 1, 1, false);
-        assertEquals(day(2026, 12, 31), view.getSelectedCalendar());
+        assertEquals(day(2030, 11, 1), view.getSelectedCalendar());
 
-        // A tap on the fourth cell of the second row of November 2026 (Sunday 1st first).
+        // Taps on the fourth cell of the second row of November 2030 (Sunday 27 October first),
+        // then on the first cell, which turns back to October.
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 350, 150, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 350, 150, 0));
-        assertEquals(day(2026, 11, 11), view.getSelectedCalendar());
-
-        String expected = "[2026-12, select 20261231, 2027-1, 2026-12, 2026-11, out 19000101, tap 20261111]";
-        if (view.getCurYear() == 2026 && view.getCurMonth() == 12) {
-            expected = expected.replace("[2026-12, ", "[");
+        for (int[] cell : new int[][]{{350, 150}, {50, 50}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cell[0], cell[1], 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, cell[0], cell[1], 0));
         }
+        assertEquals(day(2030, 10, 27), view.getSelectedCalendar());
+
+        // Each day is heard of before its month, and a month change always selects a day in it.
+        String expected = "[select 20301231, 2030-12, select 20310101, 2031-1, select 20301201, 2030-12, "
+                + "select 20301101, 2030-11, out 19000101, tap 20301106, tap 20301027, 2030-10]";
         assertEquals(expected, heard.toString());
     }
 
