@@ -1,10 +1,12 @@
 // Stand-in for the system calendar provider, which is the host's program and which Robolectric
 // lacks. It holds events and their reminders in memory and answers the two queries that the app's
 // CalendarEvenHelper makes: Instances by the begin and end in the URI's path (each event whose
-// start falls in that range; repeat rules are not expanded), and Reminders by event id. The start
+// start falls in that range; repeat rules are not expanded), and Reminders by event id. Like the
+// system's, it refuses a query without READ_CALENDAR and an insert without WRITE_CALENDAR. The start
 // command and the tests register it with Robolectric; the app's manifest does not declare it.
 package com.android.providers.calendar;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -39,6 +41,7 @@ public class CalendarProviderStandIn extends ContentProvider {
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        getContext().enforceCallingOrSelfPermission(Manifest.permission.WRITE_CALENDAR, "insert into the calendar");
         List<ContentValues> table = isReminders(uri) ? reminders : events;
         ContentValues row = new ContentValues(values);
         long id = table.size() + 1;
@@ -52,6 +55,7 @@ public class CalendarProviderStandIn extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        getContext().enforceCallingOrSelfPermission(Manifest.permission.READ_CALENDAR, "read the calendar");
         Long eventId = selectionArgs == null ? null : Long.valueOf(selectionArgs[0]);
         if (isReminders(uri)) {
             MatrixCursor cursor = new MatrixCursor(projection == null ? REMINDER_COLUMNS : projection);

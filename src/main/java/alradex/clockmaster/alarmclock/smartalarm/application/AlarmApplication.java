@@ -133,9 +133,9 @@ public class AlarmApplication extends Application {
         }
         volume = SharedPreferencesUtil.getInt(this, "sp_volume", volume);
         vibration = SharedPreferencesUtil.getBoolean(this, "sp_vibration", true);
-        // The stored default here is false, while the field starts as true in processes that skip
-        // loading.
-        syncCalendar = SharedPreferencesUtil.getBoolean(this, "sp_sync_calendar", false);
+        // Sync is on unless stored off; MainActivity turns it off for the run when READ_CALENDAR is
+        // refused.
+        syncCalendar = SharedPreferencesUtil.getBoolean(this, "sp_sync_calendar", true);
     }
 
     public static String getProcessName() {

@@ -1,6 +1,8 @@
 package alradex.clockmaster.alarmclock.smartalarm.db;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +49,7 @@ public class CalendarSyncTest {
     public void calendarWithTwoEvents() throws Exception {
         app = AppHost.start();
         AppHost.registerCalendar();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         nextWeek = Calendar.getInstance();
         nextWeek.add(Calendar.DATE, 7);
         nextWeek.set(Calendar.HOUR_OF_DAY, 10);
@@ -79,7 +82,7 @@ public class CalendarSyncTest {
 
     @Test
     public void syncedEventsShowInTheClockListAndOnTheCalendarPage() throws Exception {
-        restartWithSync(true);
+        // Nothing stored: sync is on by default.
         MainActivity activity = openClockList(2);
         RecyclerView list = activity.findViewById(R.id.recycler_clock_list);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -109,13 +112,16 @@ public class CalendarSyncTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_item_other_empty).getVisibility());
         assertTrue(CalendarEvenHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
 
+        // Sync on, but READ_CALENDAR refused at the prompt: the calendar answers nothing.
         restartWithSync(true);
-        activity = openClockList(2);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR);
+        activity = openClockList(0);
+        assertTrue(CalendarEvenHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("permission denied", ShadowToast.getTextOfLatestToast());
         assertTrue(EventListHelper.getInstance(app).getClockAlarmBeans().isEmpty());
-        assertTrue(CalendarEvenHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     @Test
