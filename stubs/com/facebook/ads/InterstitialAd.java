@@ -1,5 +1,6 @@
 // Stand-in for Facebook's audience network SDK (ads are not rebuilt): it never loads an ad.
-// loadAd answers onError with a no-fill AdError, and isAdLoaded stays false.
+// loadAd answers onError with a no-fill AdError, and isAdLoaded stays false; destroy drops the
+// listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -26,5 +27,9 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

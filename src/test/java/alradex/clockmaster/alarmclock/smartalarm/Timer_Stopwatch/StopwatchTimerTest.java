@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
@@ -168,14 +169,34 @@ public class StopwatchTimerTest {
     }
 
     @Test
+    public void clicksWhileTheServicesAreAwayOnlyChangeTheButtons() {
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+        View stopwatch = page(StopwatchFragment.class);
+        click(stopwatch, R.id.btn_img_stopwatch_start);
+        click(stopwatch, R.id.btn_img_stopwatch_lap);
+        assertEquals(View.VISIBLE, stopwatch.findViewById(R.id.btn_img_stopwatch_pause).getVisibility());
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        View timer = page(TimerFragment.class);
+        setTimer(timer, 0, 5);
+        assertEquals("00.05.00", text(timer, R.id.text_elapsed_time));
+        assertEquals(View.VISIBLE, timer.findViewById(R.id.btn_img_start_time).getVisibility());
+    }
+
+    @Test
     public void repeatingTimerSoundsOnceAndCountsDownAgain() {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         View timer = page(TimerFragment.class);
         click(timer, R.id.switch_repeat);
         setTimer(timer, 0, 2);
         click(timer, R.id.btn_img_start_time);
-        AppHost.idle(3000);
+        click(timer, R.id.btn_plus_one);
+        AppHost.idle(3500);
         assertEquals(View.GONE, timer.findViewById(R.id.text_time_out).getVisibility());
+        // The second run starts from the picked 2 s; a second added now adds to what is left.
+        click(timer, R.id.btn_plus_one);
+        assertTrue(((AbstractStopwatchTimerService) services.get(1)).getElapsedTime() < 3000);
         assertTrue(((AbstractStopwatchTimerService) services.get(1)).isStopwatchRunning());
         assertTrue(text(timer, R.id.text_elapsed_time).startsWith("00.0"));
         assertTrue(((AbstractStopwatchTimerService) services.get(1)).getElapsedTime() > 0);

@@ -27,11 +27,11 @@ import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.utils.SharedPre
  */
 public class MainActivity extends AppCompatActivity implements IStyleConstants {
     private Toolbar toolbar;
-    private static Fragment currentFragment;
+    private Fragment currentFragment;
     private InterstitialAd interstitialAdFB;
     /**
      * Static so MainFragment can trigger it through showFBInterstitial1 without holding this
-     * activity; onResume replaces it with a fresh instance each time.
+     * activity; onResume replaces it with a fresh instance each time, and onDestroy drops it.
      */
     public static InterstitialAd interstitialAdFB1;
 
@@ -45,8 +45,11 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
         // preferences.
         SharedPreferencesFile.initSharedReferences(this);
         initView();
-        // The splash fragment swaps itself for MainFragment after its own delay.
-        showFragment(SplashFragment.newInstance());
+        // The splash fragment swaps itself for MainFragment after its own delay. A recreated
+        // activity keeps the fragments it restored.
+        if (savedInstanceState == null) {
+            showFragment(SplashFragment.newInstance());
+        }
     }
 
     Handler handler = new Handler();
@@ -119,6 +122,9 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
     }
 
     private void loadFBInterstitialAd() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
              interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
@@ -167,10 +173,29 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
     @Override
     protected void onResume() {
         super.onResume();
-        // Both ads are rebuilt on every resume, discarding earlier instances and their load state.
+        // Both ads are rebuilt on every resume, destroying earlier instances and their load state.
         loadFBInterstitialAd();
         loadFBInterstitialAd1();
         handler.postDelayed(runnable, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume posts the delayed show again.
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+        if (interstitialAdFB1 != null) {
+            interstitialAdFB1.destroy();
+            interstitialAdFB1 = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -181,6 +206,9 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
 
 
     private void loadFBInterstitialAd1() {
+        if (interstitialAdFB1 != null) {
+            interstitialAdFB1.destroy();
+        }
         interstitialAdFB1= new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAdFB1.setAdListener(new InterstitialAdListener() {
             @Override

@@ -101,13 +101,13 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Cleanup happens only if the connection arrived. It removes the notification, leaves the
-        // foreground state and unbinds.
+        // If the connection arrived, this removes the notification and leaves the foreground
+        // state. The binding is released either way.
         if (stopwatchService != null) {
             stopwatchService.hideNotification();
             stopwatchService.stopForeground(true);
-            listenerActivity.unbindService(stopwatchServiceConn);
         }
+        listenerActivity.unbindService(stopwatchServiceConn);
         super.onDestroy();
     }
 
@@ -143,6 +143,9 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
             case R.id.btn_img_stopwatch_lap:
                 if (stopwatchService != null) {
                     stopwatchService.lapStopwatch();
+                } else {
+                    // No service, no laps.
+                    break;
                 }
                 // The adapter is created on the first lap. Later laps reuse it and scroll to the
                 // newest entry.
@@ -187,8 +190,10 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         }
         if (stopwatchService.isStopwatchRunning()) {
             showButtons(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
+        } else if (stopwatchService.getElapsedTime() > 0) {
+            // Paused with time kept: the same buttons as after a pause click.
+            showButtons(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
         } else {
-            // A paused stopwatch shows the same buttons as a reset one: only play.
             showButtons(View.VISIBLE, View.GONE, View.GONE, View.GONE);
         }
     }

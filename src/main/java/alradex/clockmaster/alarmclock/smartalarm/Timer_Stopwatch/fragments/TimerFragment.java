@@ -146,14 +146,15 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onDestroy() {
-        // Service cleanup and unbinding happen only if the connection was made.
+        // Service cleanup happens only if the connection was made; the binding is released
+        // either way.
         if (timerService != null) {
             currentTimerSecond = 0;
             startTime = 0;
             timerService.hideNotification();
             timerService.stopForeground(true);
-            listenerActivity.unbindService(stopwatchServiceConn);
         }
+        listenerActivity.unbindService(stopwatchServiceConn);
 
         if (vibrator != null) {
             vibrator.cancel();
@@ -162,6 +163,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
             // Nulled so later null checks skip the released player.
             mediaPlayer = null;
         }
@@ -286,7 +288,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         } else if (currentTimerSecond == 0) {
             showButtons(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
         } else {
-            showButtons(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
+            showButtons(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
         }
     }
 
@@ -325,7 +327,8 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                         mediaPlayer.start();
                     }
                     // Restarts from the picked duration rather than currentTimerSecond, which may
-                    // include time added with the plus buttons.
+                    // include time added with the plus buttons; the plus buttons then add to it.
+                    currentTimerSecond = startTime;
                     timerService.getStopwatch().setTimerIndex(startTime);
                     timerService.startStopwatch();
                 } else {
@@ -373,8 +376,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute, int second) {
             // Stops and clears any countdown in progress before the new duration is applied.
-            timerService.pauseStopwatch();
-            timerService.resetStopwatch();
+            if (timerService != null) {
+                timerService.pauseStopwatch();
+                timerService.resetStopwatch();
+            }
             currentTimerSecond = 0;
             // For example, 1 h 2 min 3 s gives 3000 + 120000 + 3600000 = 3723000 ms.
             currentTimerSecond = second * 1000;

@@ -116,8 +116,9 @@ public abstract class AbstractStopwatchTimerService extends Service implements I
     public void updateNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_DEFAULT);
-            getManager().createNotificationChannel(notificationChannel);
+            // The sound is set before the channel is registered; later changes have no effect.
             notificationChannel.setSound(null,null);
+            getManager().createNotificationChannel(notificationChannel);
             builder = new NotificationCompat.Builder(this,notificationChannel.getId());
         } else {
             builder = new NotificationCompat.Builder(this);

@@ -30,8 +30,9 @@ public class TimerService extends AbstractStopwatchTimerService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Shares the channel id "default" with StopwatchService and the base class.
             NotificationChannel notificationChannel = new NotificationChannel("default", "default", NotificationManager.IMPORTANCE_DEFAULT);
-            getManager().createNotificationChannel(notificationChannel);
+            // The sound is set before the channel is registered; later changes have no effect.
             notificationChannel.setSound(null,null);
+            getManager().createNotificationChannel(notificationChannel);
             builder = new NotificationCompat.Builder(this,notificationChannel.getId());
         } else {
             builder = new NotificationCompat.Builder(this);
