@@ -9,6 +9,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -23,7 +24,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import alradex.clockmaster.alarmclock.smartalarm.activity.AlarmEditActivity;
@@ -33,6 +37,7 @@ import alradex.clockmaster.alarmclock.smartalarm.bean.AlarmEventBean;
 import alradex.clockmaster.alarmclock.smartalarm.bean.BaseEventBean;
 import alradex.clockmaster.alarmclock.smartalarm.db.EventListHelper;
 import alradex.clockmaster.alarmclock.smartalarm.fragment.AlarmEditDialogFragment;
+import alradex.clockmaster.alarmclock.smartalarm.fragment.CustomCheckDialog;
 import alradex.clockmaster.alarmclock.smartalarm.view.SelectWeekBar;
 
 import static org.junit.Assert.assertEquals;
@@ -195,6 +200,14 @@ public class AlarmEditTest {
         assertEquals(alarm.getId(), stored().get(0).getId());
         assertEquals("Bell", ((AlarmEventBean) stored().get(0)).getRingName());
 
+        // With its only time row deleted, the alarm keeps its time.
+        activity = open(edit);
+        RecyclerView times = activity.findViewById(R.id.recycler_time);
+        times.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_time_delete).performClick();
+        activity.findViewById(R.id.tv_edit_save).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(alarm.getStart_minute(), ((AlarmEventBean) stored().get(0)).getStart_minute());
+
         activity = open(edit);
         activity.findViewById(R.id.cl_edit_delete).performClick();
         assertTrue(activity.isFinishing());
@@ -212,9 +225,29 @@ public class AlarmEditTest {
         TimePicker picker = dialog.getView().findViewById(R.id.tp_alarm_edit);
         picker.setCurrentHour(23);
         picker.setCurrentMinute(59);
+        dialog.getView().findViewById(R.id.tv_every_day).performClick();
         dialog.getView().findViewById(R.id.bt_alarm_save).performClick();
         AlarmEventBean saved = (AlarmEventBean) EventListHelper.getInstance(app).getDateEvent(Calendar.getInstance()).get(0);
         assertEquals(23, saved.getStart_hour());
         assertEquals(59, saved.getStart_minute());
+        assertEquals("1,2,3,4,5,6,0", saved.getWeeks());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void checkDialogRowShowsItsOwnStateInAReusedHolder() {
+        CustomCheckDialog dialog = new CustomCheckDialog(open(new Intent(app, AlarmEditActivity.class)), new String[]{"a", "b"}, false);
+        dialog.setCheckedPosition(new ArrayList<>(Collections.singletonList(0)));
+        RecyclerView recycler = dialog.findViewById(R.id.recycler);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recycler.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, 0);
+        CheckBox box = holder.itemView.findViewById(R.id.cb);
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(box.isChecked());
+        adapter.bindViewHolder(holder, 1);
+        assertFalse(box.isChecked());
+        holder.itemView.performClick();
+        assertTrue(box.isChecked());
+        assertEquals(Arrays.asList(0, 1), dialog.getCheckedPosition());
     }
 }

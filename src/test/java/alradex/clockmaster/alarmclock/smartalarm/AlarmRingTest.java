@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -122,6 +123,27 @@ public class AlarmRingTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void snoozeEndAwayFromTheEdgeStillSnoozes() {
+        AlarmEventBean alarm = AppHost.alarm("Late", System.currentTimeMillis() + 3600_000L, null);
+        ActivityController<AlarmOnTimeActivity> controller = Robolectric.buildActivity(AlarmOnTimeActivity.class, armAndFire(alarm)).create();
+        View snooze = controller.get().findViewById(R.id.cl_snooze);
+        ((ViewGroup.MarginLayoutParams) snooze.getLayoutParams()).setMarginStart(60);
+        controller.start().resume().visible();
+        drag(controller.get().findViewById(R.id.drag_opt), true);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(-alarm.getId(), shadowOf(alarms.getNextScheduledAlarm().operation).getRequestCode());
+    }
+
+    @Test
+    public void ringScreenStartedWithoutAnEventShowsAndClosesWithoutASnooze() {
+        ActivityController<AlarmOnTimeActivity> controller = Robolectric.buildActivity(AlarmOnTimeActivity.class, new Intent(app, AlarmOnTimeActivity.class)).setup();
+        drag(controller.get().findViewById(R.id.drag_opt), true);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
         assertNull(alarms.getNextScheduledAlarm());
     }
 

@@ -35,6 +35,7 @@ import alradex.clockmaster.alarmclock.smartalarm.application.AlarmApplication;
 import alradex.clockmaster.alarmclock.smartalarm.bean.AlarmEventBean;
 import alradex.clockmaster.alarmclock.smartalarm.db.EventListHelper;
 import alradex.clockmaster.alarmclock.smartalarm.utils.AudioPlayer;
+import alradex.clockmaster.alarmclock.smartalarm.utils.MyTimer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,8 @@ public final class AppHost {
      * names the package. The app's singletons from an earlier test are dropped first.
      */
     public static AlarmApplication start() throws Exception {
-        for (Class<?> type : new Class<?>[]{EventListHelper.class, AudioPlayer.class}) {
-            Field instance = type.getDeclaredField("instance");
+        for (Class<?> type : new Class<?>[]{EventListHelper.class, AudioPlayer.class, MyTimer.class}) {
+            Field instance = type.getDeclaredField(type == MyTimer.class ? "mTimer" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }

@@ -19,6 +19,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import alradex.clockmaster.alarmclock.smartalarm.Splash.Menu_Activity;
 import alradex.clockmaster.alarmclock.smartalarm.activity.AlarmEditActivity;
@@ -28,6 +30,7 @@ import alradex.clockmaster.alarmclock.smartalarm.application.AlarmApplication;
 import alradex.clockmaster.alarmclock.smartalarm.bean.AlarmEventBean;
 import alradex.clockmaster.alarmclock.smartalarm.bean.BaseEventBean;
 import alradex.clockmaster.alarmclock.smartalarm.db.EventListHelper;
+import alradex.clockmaster.alarmclock.smartalarm.utils.MyTimer;
 import alradex.clockmaster.alarmclock.smartalarm.view.ClockView2;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +110,28 @@ public class ClockPageTest {
         assertEquals(2, pager.getCurrentItem());
         pager.setCurrentItem(1);
         assertEquals(1, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void clockKeepsTickingWhenAScreenAddsItsListenerDuringATick() throws Exception {
+        AppHost.idle(1000);
+        final CountDownLatch inTick = new CountDownLatch(1);
+        final CountDownLatch added = new CountDownLatch(1);
+        final CountDownLatch laterTick = new CountDownLatch(1);
+        MyTimer.TimerUpdateListener slow = (hour, minute, second) -> {
+            inTick.countDown();
+            try {
+                added.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        MyTimer.getInstance().addTimerUpdateListener(slow);
+        assertTrue(inTick.await(3, TimeUnit.SECONDS));
+        MyTimer.getInstance().addTimerUpdateListener((hour, minute, second) -> laterTick.countDown());
+        added.countDown();
+        assertTrue(laterTick.await(3, TimeUnit.SECONDS));
+        MyTimer.getInstance().removeTimerUpdateListener(slow);
     }
 
     @Test

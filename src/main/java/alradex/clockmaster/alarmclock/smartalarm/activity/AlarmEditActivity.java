@@ -280,8 +280,9 @@ public class AlarmEditActivity extends BaseActivity {
     }
 
     private void save() {
-        // Only the first time entry is read. Any other entries in the list are not saved.
-        String strTime = timeList.get(0);
+        // Only the first time entry is read. Any other entries in the list are not saved. With
+        // every entry deleted, the stored time stays.
+        String strTime = timeList.isEmpty() ? AlarmApplication.getTimeFormat().format(curEventBean.getStart_date()) : timeList.get(0);
         // This rebuilds the calendar the same way initCurEventBean does, with seconds and millis
         // zeroed.
         if (defaultCalendar == null) {
@@ -616,6 +617,9 @@ public class AlarmEditActivity extends BaseActivity {
     }
 
     private void loadFBInterstitialAd() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -661,8 +665,16 @@ public class AlarmEditActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume loads a fresh ad into the field and replaces the previous one. Save shows
+        // Every resume loads a fresh ad into the field and destroys the previous one. Save shows
         // it only if it has finished loading by then.
         loadFBInterstitialAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+        super.onDestroy();
     }
 }

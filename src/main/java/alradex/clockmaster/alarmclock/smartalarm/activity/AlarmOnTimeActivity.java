@@ -71,7 +71,7 @@ public class AlarmOnTimeActivity extends BaseActivity {
      * Loop flag for TimeUpdateThread, cleared in onDestroy so the background loop stops at its
      * next check.
      */
-    private boolean mIsRun = true;
+    private volatile boolean mIsRun = true;
 
 
     /**
@@ -126,8 +126,9 @@ public class AlarmOnTimeActivity extends BaseActivity {
         dragOpt = (DragOptView) findViewById(R.id.drag_opt);
 
         View ontimeBg = findViewById(R.id.ontime_bg);
-        // Type picks the background; -1 and any unlisted type use the custom one.
-        switch (mAlarmClock.getType()) {
+        // Type picks the background; -1 (also for a start with no event) and any unlisted type use
+        // the custom one.
+        switch (mAlarmClock == null ? -1 : mAlarmClock.getType()) {
             case 1:
                 ontimeBg.setBackgroundResource(R.drawable.ontime_getup_bg);
                 break;
@@ -160,15 +161,19 @@ public class AlarmOnTimeActivity extends BaseActivity {
         }
         tvTime.setText(timeSb);
 
-        tvName.setText(mAlarmClock.getTitle());
-        tvTag.setText(mAlarmClock.getTag());
+        if (mAlarmClock != null) {
+            tvName.setText(mAlarmClock.getTitle());
+            tvTag.setText(mAlarmClock.getTag());
+        }
 
         dragOpt.setDragListener(new DragOptView.OnDragListener() {
             @Override
             public void onDragLeftSuccess() {
                 // Left drag snoozes, right drag only dismisses. Snooze runs before finish, and
-                // onDestroy then stops the ring.
-                snooze();
+                // onDestroy then stops the ring. With no event there is nothing to snooze.
+                if (mAlarmClock != null) {
+                    snooze();
+                }
                 finish();
             }
 

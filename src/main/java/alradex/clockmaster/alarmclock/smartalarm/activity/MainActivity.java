@@ -223,10 +223,13 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Each call replaces the field with a fresh ad. Its listener is empty, so it is only shown
-     * through showFBInterstitial.
+     * Each call destroys the field's ad and replaces it with a fresh one. Its listener is empty,
+     * so it is only shown through showFBInterstitial.
      */
     private void loadFBInterstitialAd() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
         interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
@@ -282,6 +285,14 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // Requests a new ad on every resume, including the first one right after onCreate.
         loadFBInterstitialAd();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

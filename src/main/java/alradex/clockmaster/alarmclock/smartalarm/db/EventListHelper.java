@@ -13,12 +13,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import alradex.clockmaster.alarmclock.smartalarm.application.AlarmApplication;
 import alradex.clockmaster.alarmclock.smartalarm.bean.AlarmEventBean;
@@ -39,19 +39,19 @@ public class EventListHelper {
      */
     private static EventListHelper instance;
     private List<EventListChangeListener> listeners = new ArrayList<>();
-    private List<CalendarEventBean> calendarEventBeans = new ArrayList<>();
-    private List<AlarmEventBean> privateEventBeans = new ArrayList<>();
+    private volatile List<CalendarEventBean> calendarEventBeans = new ArrayList<>();
+    private volatile List<AlarmEventBean> privateEventBeans = new ArrayList<>();
     private Handler handler = new Handler();
     private Context mContext;
-    private Map<String, TreeMap<String, List<BaseEventBean>>> requestMap = new HashMap<>();
-    private Map<String, Boolean> requestQueue = new HashMap<>();
+    private Map<String, TreeMap<String, List<BaseEventBean>>> requestMap = new ConcurrentHashMap<>();
+    private Map<String, Boolean> requestQueue = new ConcurrentHashMap<>();
     private DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
 
     /**
      * 闹钟数据库初始化是否成功
      */
-    boolean isClockInitOk = true;
+    volatile boolean isClockInitOk = true;
 
     private EventListHelper(Context context) {
         mContext = context.getApplicationContext();
@@ -81,14 +81,16 @@ public class EventListHelper {
         }
     }
 
+    /**
+     * A reload fills a new list and then swaps it in, so a reader on another thread sees the old
+     * list or the new one whole.
+     */
     private void initPrivateDB() {
-        privateEventBeans.clear();
-        privateEventBeans.addAll(new AlarmClockOperate(mContext).loadAlarmClocks());
+        privateEventBeans = new ArrayList<>(new AlarmClockOperate(mContext).loadAlarmClocks());
     }
 
     private void initCalendarDB() {
-        calendarEventBeans.clear();
-        calendarEventBeans.addAll(CalendarEvenHelper.queryEventList(mContext));
+        calendarEventBeans = new ArrayList<>(CalendarEvenHelper.queryEventList(mContext));
     }
 
 

@@ -140,6 +140,7 @@ public class AlarmEditDialogFragment extends DialogFragment
 	/**
 	 * Builds the start time on today's date with the picked hour and minute. Only the seconds are
 	 * zeroed, so milliseconds come from now: picked 7:30 at 14:05:12.345 gives today 07:30:00.345.
+	 * The weeks come from the week bar.
 	 */
 	private void setSaveListener() {
 		btAlarmSave.setOnClickListener(new View.OnClickListener() {
@@ -154,6 +155,15 @@ public class AlarmEditDialogFragment extends DialogFragment
 					date.setSeconds(0);
 
 					alarmEventBean.setStart_date(date.getTime());
+					// The week bar's days, as it lists them, become the stored weeks.
+					selectWeekBar.refreshResultStr();
+					weeksChecked = new boolean[7];
+					for (String week : selectWeekBar.getWeeksStr().split(",")) {
+						if (!TextUtils.isEmpty(week)) {
+							weeksChecked[Integer.parseInt(week)] = true;
+						}
+					}
+					setRepeatDescribe();
 					EventListHelper eventListHelper = EventListHelper.getInstance(getContext());
 					if (isNewAlarmClock) {
 						eventListHelper.addEventBean(alarmEventBean);

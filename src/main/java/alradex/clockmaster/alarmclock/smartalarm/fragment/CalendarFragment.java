@@ -46,6 +46,7 @@ import alradex.clockmaster.alarmclock.smartalarm.utils.AlarmConstants;
  */
 public class CalendarFragment extends Fragment implements View.OnClickListener {
 	private InterstitialAd interstitialAdFB;
+    private EventListHelper.EventListChangeListener eventListChangeListener;
 
     private CalendarView calendarView;
     /**
@@ -74,7 +75,7 @@ context = container.getContext();
         initView(view);
 
         EventListHelper eventListHelper = EventListHelper.getInstance(getContext());
-        eventListHelper.addEventListChangeListener(new EventListHelper.EventListChangeListener() {
+        eventListHelper.addEventListChangeListener(eventListChangeListener = new EventListHelper.EventListChangeListener() {
             @Override
             public void onLoaded(String yearMonth) { }
 
@@ -94,10 +95,23 @@ context = container.getContext();
         return view;
     }
 
+    /**
+     * The helper outlives this view: its listener, the month polling and the ad end with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventListHelper.getInstance(getContext()).removeEventListChangeListener(eventListChangeListener);
+        handler.removeCallbacksAndMessages(null);
+        if (interstitialAdFB != null) {
+            interstitialAdFB.destroy();
+        }
+    }
+
     @Override
     public void onResume(){
         super.onResume();
-        // Runs on every resume, so each resume loads a new interstitial and replaces the previous
+        // Runs on every resume, so each resume loads a new interstitial and destroys the previous
         // one.
         refreshCurList();
         loadFBInterstitialAd();
@@ -305,6 +319,9 @@ context = container.getContext();
 	 * listener reacts to nothing.
 	 */
 	private void loadFBInterstitialAd() {
+		if (interstitialAdFB != null) {
+			interstitialAdFB.destroy();
+		}
 		interstitialAdFB = new InterstitialAd(context, context.getResources().getString(R.string.fb_interstitial));
 		interstitialAdFB.setAdListener(new InterstitialAdListener() {
 			@Override

@@ -262,5 +262,7 @@ public class ClockFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the polling that initData started.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -89,10 +89,8 @@ public class CustomCheckDialog extends Dialog {
             public void setData(int position) {
                 tv.setText(items[position]);
                 cb.setTag(position);
-                // A row is only set checked here, never cleared.
-                if (checkedPositions.contains(position)) {
-                    cb.setChecked(true);
-                }
+                // A recycled holder may still show another row's check, so both states are set.
+                cb.setChecked(checkedPositions.contains(position));
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -71,8 +71,7 @@ public class AssertUtils {
         }
         Bitmap image = null;
         AssetManager am = mContext.getResources().getAssets();
-        try {
-            InputStream is = am.open(filename);
+        try (InputStream is = am.open(filename)) {
             image = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
@@ -85,8 +84,7 @@ public class AssertUtils {
             return null;
         }
         Drawable drawable = null;
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(filename);
+        try (InputStream inputStream = context.getResources().getAssets().open(filename)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // ARGB_4444 takes 2 bytes per pixel instead of 4, so a 100x100 image needs 20,000
             // bytes rather than 40,000, at the cost of fewer colour levels.

@@ -2,8 +2,8 @@ package alradex.clockmaster.alarmclock.smartalarm.utils;
 
 import android.os.Handler;
 
-import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 计时器，用于提供现在的准确时间，精确到秒
@@ -18,7 +18,11 @@ public class MyTimer extends Thread {
     private int mHour;
     private int mMinute;
     private int mSecond;
-    private ArrayList<TimerUpdateListener> listeners = new ArrayList<>();
+    /**
+     * Screens add and remove listeners on the main thread while this thread goes through them, so
+     * each pass goes through a snapshot.
+     */
+    private CopyOnWriteArrayList<TimerUpdateListener> listeners = new CopyOnWriteArrayList<>();
     /**
      * Only one timer thread exists; get it through getInstance.
      */

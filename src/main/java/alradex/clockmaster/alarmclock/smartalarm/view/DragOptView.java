@@ -183,10 +183,9 @@ public class DragOptView extends ConstraintLayout {
             super.onViewReleased(releasedChild, xvel, yvel);
             if (releasedChild == mDragView) {
                 int left = mDragView.getLeft();
-                // The left test uses a fixed 50 px from this layout's left edge, not from
-                // mLeftBound. The right test is 50 px short of mRightBound, so with mRightBound at
-                // 600 a release at 550 or more counts.
-                if (left <= 50) {
+                // Each end counts 50 px short of its bound: with mLeftBound at 60, a release at
+                // 110 or less snoozes; with mRightBound at 600, one at 550 or more closes.
+                if (left <= mLeftBound + 50) {
                     if (dragListener != null)
                         dragListener.onDragLeftSuccess();
                 } else if (left < mRightBound - 50) {
