@@ -28,7 +28,6 @@ import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.services.Abstra
 import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.services.TimerService;
 import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.timepickerwithseconds.MyTimePickerDialog;
 import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.timepickerwithseconds.TimePicker;
-import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.utils.ThrowableExtension;
 import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.utils.TimeUtils;
 
 public class TimerFragment extends BaseFragment implements View.OnClickListener, IStopwatch {
@@ -126,7 +125,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             mediaPlayer = MediaPlayer.create(listenerActivity, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             mediaPlayer.prepare();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         setStyle();
