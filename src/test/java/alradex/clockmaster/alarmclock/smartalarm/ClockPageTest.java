@@ -66,7 +66,7 @@ public class ClockPageTest {
         helper.addEventBean(AppHost.alarm("nine", tomorrowNine, null));
         helper.addEventBean(AppHost.alarm("yesterday", tomorrowNine - 2 * 24 * 3600_000L, null));
         // As the launcher's button opens it.
-        Menu_Activity.bothopfb = true;
+        Menu_Activity.showInterstitialOnOpen = true;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = activity.findViewById(R.id.recycler_clock_list);
         AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);

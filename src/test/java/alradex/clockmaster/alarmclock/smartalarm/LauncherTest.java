@@ -32,7 +32,7 @@ public class LauncherTest {
         menu.findViewById(R.id.btn_alarm_clock).performClick();
         Intent alarmClock = shadowOf(menu).getNextStartedActivity();
         assertEquals(alradex.clockmaster.alarmclock.smartalarm.activity.MainActivity.class.getName(), alarmClock.getComponent().getClassName());
-        assertTrue(Menu_Activity.bothopfb);
+        assertTrue(Menu_Activity.showInterstitialOnOpen);
 
         menu.findViewById(R.id.btn_stopwatch_timer).performClick();
         assertEquals(alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.activities.MainActivity.class.getName(),

@@ -17,7 +17,7 @@ public class Menu_Activity extends BaseActivity {
     /**
      * Set when the alarm clock is opened from here; its screen then runs its interstitial path.
      */
-    public static boolean bothopfb = false;
+    public static boolean showInterstitialOnOpen = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class Menu_Activity extends BaseActivity {
         findViewById(R.id.btn_alarm_clock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bothopfb = true;
+                showInterstitialOnOpen = true;
                 startActivity(new Intent(Menu_Activity.this, MainActivity.class));
             }
         });

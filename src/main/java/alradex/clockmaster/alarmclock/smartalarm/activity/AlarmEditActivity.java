@@ -72,7 +72,7 @@ public class AlarmEditActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_edit);
-        if (MainActivity.editfb == true) {
+        if (MainActivity.showInterstitialOnEdit == true) {
             // This local variable hides the field of the same name. The ad loaded here is shown as
             // soon as it loads and never reaches showFBInterstitial.
             final InterstitialAd interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
@@ -86,7 +86,7 @@ public class AlarmEditActivity extends BaseActivity {
                 public void onInterstitialDismissed(Ad ad) {
                     // Clearing the flag on dismissal stops this ad from appearing again on later
                     // openings until the flag is set elsewhere.
-                    MainActivity.editfb = false;
+                    MainActivity.showInterstitialOnEdit = false;
                     // Interstitial dismissed callback
                     Log.e("TAG", "Interstitial ad dismissed.");
                 }

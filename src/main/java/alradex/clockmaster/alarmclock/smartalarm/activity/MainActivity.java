@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
     private MainViewPagerAdapter mViewPageAdapter;
     private int mTouchSlop;
     private InterstitialAd interstitialAdFB;
-    public static boolean editfb = false;
+    public static boolean showInterstitialOnEdit = false;
 
 
     @Override
@@ -66,8 +66,8 @@ public class MainActivity extends BaseActivity {
         }
 
         // This local ad is separate from the interstitialAdFB field used by showFBInterstitial. It
-        // is shown as soon as it loads, and dismissing it clears bothopfb.
-        if (Menu_Activity.bothopfb) {
+        // is shown as soon as it loads, and dismissing it clears showInterstitialOnOpen.
+        if (Menu_Activity.showInterstitialOnOpen) {
             InterstitialAd interstitialAdFB = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
             // Set listeners for the Interstitial Ad
             interstitialAdFB.setAdListener(new InterstitialAdListener() {
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
                 public void onInterstitialDismissed(Ad ad) {
                     // Interstitial dismissed callback
                     Log.e("TAG", "Interstitial ad dismissed.");
-                    Menu_Activity.bothopfb = false;
+                    Menu_Activity.showInterstitialOnOpen = false;
                 }
 
                 @Override

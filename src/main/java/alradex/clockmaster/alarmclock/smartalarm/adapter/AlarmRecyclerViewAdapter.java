@@ -99,7 +99,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<AlarmRecycler
                         BaseEventBean eventBean = list.get(position);
                         if (eventBean instanceof AlarmEventBean) {
                             // 编辑闹钟 EDIT
-                            MainActivity.editfb = true;
+                            MainActivity.showInterstitialOnEdit = true;
                             Intent intent = new Intent(mContext, AlarmEditActivity.class);
                             intent.putExtra("eventBean",eventBean);
                             mContext.startActivity(intent);

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
      * Set to false once the first interstitial is dismissed and never set back, so later resumes
      * no longer auto-show it.
      */
-    boolean fbshow = true;
+    boolean autoShowInterstitial = true;
     /**
      * Posted 3000 ms after every onResume. If the ad has not finished loading by then, nothing is
      * shown and there is no retry until the next resume.
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (fbshow)
+            if (autoShowInterstitial)
             {
                 showFBInterstitial();
             }
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
             public void onInterstitialDismissed(Ad ad) {
                 // After dismissal: disable auto-show, preload again for later use, and drop any
                 // still-pending delayed show.
-                fbshow = false;
+                autoShowInterstitial = false;
                 interstitialAdFB.loadAd();
                 handler.removeCallbacks(runnable);
             }
