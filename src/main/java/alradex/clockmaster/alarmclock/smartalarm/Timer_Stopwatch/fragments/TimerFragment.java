@@ -33,7 +33,7 @@ import alradex.clockmaster.alarmclock.smartalarm.Timer_Stopwatch.utils.TimeUtils
 public class TimerFragment extends BaseFragment implements View.OnClickListener, IStopwatch {
 
 
-    private ServiceConnection stopwatchServiceConn;
+    private ServiceConnection timerServiceConn;
 
     /**
      * The duration last chosen in the picker. A repeating timer restarts from this value, so time
@@ -41,10 +41,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
      */
     private long startTime;
     /**
-     * Despite its name, this holds milliseconds: the plus buttons add 1000 and 10000, and the
-     * picker converts hours, minutes and seconds to milliseconds.
+     * The time to count down: the plus buttons add 1000 and 10000, and the picker converts hours,
+     * minutes and seconds to milliseconds.
      */
-    private long currentTimerSecond;
+    private long currentTimerMillis;
     private AbstractStopwatchTimerService timerService;
 
     private ProgressBar progressBarCircle;
@@ -73,10 +73,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
     private void initView() {
 
-        stopwatchServiceConn = new ServiceConnectionImpl();
+        timerServiceConn = new ServiceConnectionImpl();
         // BIND_AUTO_CREATE starts the service if needed. timerService stays null until
         // onServiceConnected, so earlier clicks change only the buttons.
-        listenerActivity.bindService(new Intent(listenerActivity, TimerService.class), stopwatchServiceConn,
+        listenerActivity.bindService(new Intent(listenerActivity, TimerService.class), timerServiceConn,
                 Context.BIND_AUTO_CREATE);
 
         textElapsedTime = (TextView) rootView.findViewById(R.id.text_elapsed_time);
@@ -148,12 +148,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // Service cleanup happens only if the connection was made; the binding is released
         // either way.
         if (timerService != null) {
-            currentTimerSecond = 0;
+            currentTimerMillis = 0;
             startTime = 0;
             timerService.hideNotification();
             timerService.stopForeground(true);
         }
-        listenerActivity.unbindService(stopwatchServiceConn);
+        listenerActivity.unbindService(timerServiceConn);
 
         if (vibrator != null) {
             vibrator.cancel();
@@ -185,7 +185,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
             case R.id.btn_img_start_time: {
                 if (timerService != null) {
-                    timerService.getStopwatch().setTimerIndex(currentTimerSecond);
+                    timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     timerService.startStopwatch();
                 }
                 showButtons(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
@@ -195,7 +195,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 if (timerService != null) {
                     // Saves the remaining time before pausing, because continue resets the
                     // stopwatch and reloads it from this value.
-                    currentTimerSecond = timerService.getStopwatch().getElapsedTime();
+                    currentTimerMillis = timerService.getStopwatch().getElapsedTime();
                     timerService.pauseStopwatch();
                 }
                 showButtons(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
@@ -206,7 +206,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                     // The order matters: reset first, then set the saved remaining time, then
                     // start. Otherwise the countdown would not resume from the paused value.
                     timerService.resetStopwatch();
-                    timerService.getStopwatch().setTimerIndex(currentTimerSecond);
+                    timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     timerService.startStopwatch();
                 }
                 showButtons(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
@@ -220,10 +220,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 if (mediaPlayer != null) {
                     mediaPlayer.pause();
                 }
-                currentTimerSecond = 0;
+                currentTimerMillis = 0;
                 startTime = 0;
                 // A max of 0 empties the ring until a new duration is picked.
-                progressBarCircle.setMax((int) currentTimerSecond);
+                progressBarCircle.setMax((int) currentTimerMillis);
                 showButtons(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                 showCloseTimer(false);
                 return;
@@ -231,14 +231,14 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
             case R.id.btn_plus_one: {
                 if (timerService != null) {
-                    currentTimerSecond += 1000;
-                    progressBarCircle.setMax((int) currentTimerSecond);
+                    currentTimerMillis += 1000;
+                    progressBarCircle.setMax((int) currentTimerMillis);
                     // While stopped, only the display changes. While running, the stopwatch is set
                     // to the new total so the added time takes effect.
                     if (timerService.getStopwatch() != null && !timerService.getStopwatch().isRunning()) {
-                        textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerSecond));
+                        textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerMillis));
                     } else {
-                        timerService.getStopwatch().setTimerIndex(currentTimerSecond);
+                        timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     }
                 }
                 return;
@@ -246,13 +246,13 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
             case R.id.btn_plus_ten: {
                 if (timerService != null) {
-                    currentTimerSecond += 10000;
-                    progressBarCircle.setMax((int) currentTimerSecond);
+                    currentTimerMillis += 10000;
+                    progressBarCircle.setMax((int) currentTimerMillis);
                     if (timerService.getStopwatch() != null && !timerService.getStopwatch().isRunning()) {
-                        textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerSecond));
-                        progressBarCircle.setMax((int) currentTimerSecond);
+                        textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerMillis));
+                        progressBarCircle.setMax((int) currentTimerMillis);
                     } else {
-                        timerService.getStopwatch().setTimerIndex(currentTimerSecond);
+                        timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
         if (timerService.isStopwatchRunning()) {
             showButtons(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
-        } else if (currentTimerSecond == 0) {
+        } else if (currentTimerMillis == 0) {
             showButtons(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
         } else {
             showButtons(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
@@ -325,9 +325,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                         mediaPlayer.setLooping(false);
                         mediaPlayer.start();
                     }
-                    // Restarts from the picked duration rather than currentTimerSecond, which may
+                    // Restarts from the picked duration rather than currentTimerMillis, which may
                     // include time added with the plus buttons; the plus buttons then add to it.
-                    currentTimerSecond = startTime;
+                    currentTimerMillis = startTime;
                     timerService.getStopwatch().setTimerIndex(startTime);
                     timerService.startStopwatch();
                 } else {
@@ -379,23 +379,23 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 timerService.pauseStopwatch();
                 timerService.resetStopwatch();
             }
-            currentTimerSecond = 0;
+            currentTimerMillis = 0;
             // For example, 1 h 2 min 3 s gives 3000 + 120000 + 3600000 = 3723000 ms.
-            currentTimerSecond = second * 1000;
-            currentTimerSecond += minute * 60 * 1000;
-            currentTimerSecond += hourOfDay * 60 * 60 * 1000;
-            if (currentTimerSecond == 0) {
+            currentTimerMillis = second * 1000;
+            currentTimerMillis += minute * 60 * 1000;
+            currentTimerMillis += hourOfDay * 60 * 60 * 1000;
+            if (currentTimerMillis == 0) {
                 showButtons(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
             } else {
                 showButtons(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
             }
 
-            startTime = currentTimerSecond;
-            textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerSecond));
+            startTime = currentTimerMillis;
+            textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerMillis));
             // Max and progress are set to the same value so the ring starts full and shrinks as
             // the service counts down.
-            progressBarCircle.setMax((int) currentTimerSecond);
-            progressBarCircle.setProgress((int) currentTimerSecond);
+            progressBarCircle.setMax((int) currentTimerMillis);
+            progressBarCircle.setProgress((int) currentTimerMillis);
 
         }
     }
