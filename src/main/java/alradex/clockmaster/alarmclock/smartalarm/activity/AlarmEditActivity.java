@@ -52,7 +52,7 @@ public class AlarmEditActivity extends BaseActivity {
     private EditText editTag;
     private RecyclerView recyclerView;
     private List<String> timeList = new ArrayList<>();
-    private Adapter timeListAdapger;
+    private Adapter timeListAdapter;
     private boolean isNew = false;
     private AlarmEventBean curEventBean;
     SelectWeekBar selectWeekBar;
@@ -416,13 +416,13 @@ public class AlarmEditActivity extends BaseActivity {
                 public void onDismiss(DialogInterface dialog) {
                     List<Integer> list = remindModeDialog.getCheckedPosition();
                     if (list != null && list.size() > 0) {
-                        Integer integer = list.get(0);
+                        Integer position = list.get(0);
                         // The position is bounds-checked before indexing, so an out-of-range or -1
                         // result leaves the label unchanged.
-                        if (-1 < integer && integer < remindModeItems.length) {
-                            String type = remindModeItems[integer];
+                        if (-1 < position && position < remindModeItems.length) {
+                            String item = remindModeItems[position];
                             if (remindMode != null) {
-                                remindMode.setText(type);
+                                remindMode.setText(item);
                             }
                         }
                     }
@@ -466,13 +466,13 @@ public class AlarmEditActivity extends BaseActivity {
                 public void onDismiss(DialogInterface dialog) {
                     List<Integer> list = putOffDialog.getCheckedPosition();
                     if (list != null && list.size() > 0) {
-                        Integer integer = list.get(0);
+                        Integer position = list.get(0);
                         // The position is bounds-checked before indexing, so an out-of-range
                         // result leaves the label unchanged.
-                        if (-1 < integer && integer < putOffItems.length) {
-                            String type = putOffItems[integer];
+                        if (-1 < position && position < putOffItems.length) {
+                            String item = putOffItems[position];
                             if (putOffTime != null) {
-                                putOffTime.setText(type);
+                                putOffTime.setText(item);
                             }
                         }
                     }
@@ -511,8 +511,8 @@ public class AlarmEditActivity extends BaseActivity {
                 }
             }
         });
-        timeListAdapger = new Adapter();
-        recyclerView.setAdapter(timeListAdapger);
+        timeListAdapter = new Adapter();
+        recyclerView.setAdapter(timeListAdapter);
     }
 
     /**
@@ -538,7 +538,7 @@ public class AlarmEditActivity extends BaseActivity {
                 date.setHours(hourOfDay);
                 date.setMinutes(minute);
                 timeList.add(AlarmApplication.getTimeFormat().format(date));
-                timeListAdapger.notifyDataSetChanged();
+                timeListAdapter.notifyDataSetChanged();
             }
         }, date.getHours(), date.getMinutes(), AlarmApplication.isUseFormat24()).show();
     }

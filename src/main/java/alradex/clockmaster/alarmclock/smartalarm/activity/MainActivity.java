@@ -329,9 +329,9 @@ public class MainActivity extends BaseActivity {
          * Labels follow getItem's page order.
          */
         public View getTabCustomView(int position, ViewGroup parent) {
-            View view2 = LayoutInflater.from(mContext).inflate(R.layout.layout_tab_view, parent, false);
-            ImageView icon = view2.findViewById(R.id.image);
-            TextView tv = view2.findViewById(R.id.tv_tab);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.layout_tab_view, parent, false);
+            ImageView icon = view.findViewById(R.id.image);
+            TextView tv = view.findViewById(R.id.tv_tab);
             if (position == 0) {
                 icon.setBackgroundResource(R.drawable.alarm_btn_selector);
                 tv.setText("ALARM");
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
                 icon.setBackgroundResource(R.drawable.scene_btn_selector);
                 tv.setText("SCENCE");
             }
-            return view2;
+            return view;
         }
 
 

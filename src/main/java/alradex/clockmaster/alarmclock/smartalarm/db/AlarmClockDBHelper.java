@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 class AlarmClockDBHelper extends SQLiteOpenHelper {
 
-    public final static String ALAM_CLOCK_TABLE = "alarm_clock_table";
+    public final static String ALARM_CLOCK_TABLE = "alarm_clock_table";
 
     public AlarmClockDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
@@ -41,7 +41,7 @@ class AlarmClockDBHelper extends SQLiteOpenHelper {
             try {
                 // The column names must match those used in AlarmClockOperate. Flag columns hold 0
                 // or 1.
-                String createTableSql = "create table if not exists " + ALAM_CLOCK_TABLE +
+                String createTableSql = "create table if not exists " + ALARM_CLOCK_TABLE +
                         "(" +
                         "id INTEGER PRIMARY KEY autoincrement," +
                         "start_date int," +

@@ -17,14 +17,14 @@ import alradex.clockmaster.alarmclock.smartalarm.bean.AlarmEventBean;
 class AlarmClockOperate {
 
     private final AlarmClockDBHelper alarmClockDBHelper;
-    public static final String ALAM_CLOCK = "alarm_clock";
+    public static final String ALARM_CLOCK = "alarm_clock";
 
     private static AlarmClockOperate mAlarmClockDBOperate;
 
     public AlarmClockOperate(Context context){
         // onUpgrade runs only when this version number is raised above the one stored on the
         // device.
-        alarmClockDBHelper = new AlarmClockDBHelper(context, ALAM_CLOCK, null, 1);
+        alarmClockDBHelper = new AlarmClockDBHelper(context, ALARM_CLOCK, null, 1);
     }
 
     /**
@@ -40,7 +40,7 @@ class AlarmClockOperate {
         ContentValues values = setContentValues(bean);
         // insert returns the new row id, or -1 on failure. On success the id is written back to
         // the bean, so later updates and deletes by id reach this row.
-        long insert = writableDatabase.insert(AlarmClockDBHelper.ALAM_CLOCK_TABLE, null, values);
+        long insert = writableDatabase.insert(AlarmClockDBHelper.ALARM_CLOCK_TABLE, null, values);
         if (insert == -1) {
             return false;
         }
@@ -59,7 +59,7 @@ class AlarmClockOperate {
         SQLiteDatabase writableDatabase = alarmClockDBHelper.getWritableDatabase();
         ContentValues values = setContentValues(bean);
         // Only the row with this bean's id is rewritten. Every column except id is replaced.
-        writableDatabase.update(AlarmClockDBHelper.ALAM_CLOCK_TABLE, values, "id = " + bean.getId(), null);
+        writableDatabase.update(AlarmClockDBHelper.ALARM_CLOCK_TABLE, values, "id = " + bean.getId(), null);
     }
 
     /**
@@ -73,7 +73,7 @@ class AlarmClockOperate {
             // ContentValues stores the boolean as 1 or 0, which loadAlarmClocks reads back with ==
             // 1.
             values.put("onOff", isOn);
-            writableDatabase.update(AlarmClockDBHelper.ALAM_CLOCK_TABLE, values, "id = " + id, null);
+            writableDatabase.update(AlarmClockDBHelper.ALARM_CLOCK_TABLE, values, "id = " + id, null);
         }
     }
 
@@ -91,7 +91,7 @@ class AlarmClockOperate {
             SQLiteDatabase db = alarmClockDBHelper.getReadableDatabase();
             // The getX indices in the loop below follow this column order. Adding or reordering a
             // column means shifting every index after it.
-            cursor = db.query(AlarmClockDBHelper.ALAM_CLOCK_TABLE, new String[]{
+            cursor = db.query(AlarmClockDBHelper.ALARM_CLOCK_TABLE, new String[]{
                     "id",
                     "start_date",
                     "end_date",
@@ -170,7 +170,7 @@ class AlarmClockOperate {
         if(alarmClockDBHelper != null) {
             SQLiteDatabase db = alarmClockDBHelper.getWritableDatabase();
             // The id is placed inline in the clause, so the selection-args array is empty.
-            db.delete(AlarmClockDBHelper.ALAM_CLOCK_TABLE, "id = " + bean.getId(), new String[]{});
+            db.delete(AlarmClockDBHelper.ALARM_CLOCK_TABLE, "id = " + bean.getId(), new String[]{});
         }
     }
 

@@ -52,15 +52,15 @@ class CalendarEvenHelper {
             int gap = (week - 1) * 7 + dayOfWeek - 1;
 
             // 上个月的第几个天是开始时间
-            Calendar calendar_start = Calendar.getInstance();
+            Calendar calendarStart = Calendar.getInstance();
             // The trailing 1000l makes the last multiplication long. A day is 86,400,000 ms, so an
             // int product would overflow once gap exceeds 24.
-            calendar_start.setTimeInMillis(calendar.getTimeInMillis() - gap * 24 * 60 * 60 * 1000l);
-            String fromDate = AlarmConstants.dateFormat.format(calendar_start.getTime());
+            calendarStart.setTimeInMillis(calendar.getTimeInMillis() - gap * 24 * 60 * 60 * 1000l);
+            String fromDate = AlarmConstants.dateFormat.format(calendarStart.getTime());
 
-            Calendar calendar_end = Calendar.getInstance();
-            calendar_end.setTimeInMillis(calendar.getTimeInMillis() + (7 * 6 - gap) * 24 * 60 * 60 * 1000l);
-            String tillDate = AlarmConstants.dateFormat.format(calendar_end.getTime());
+            Calendar calendarEnd = Calendar.getInstance();
+            calendarEnd.setTimeInMillis(calendar.getTimeInMillis() + (7 * 6 - gap) * 24 * 60 * 60 * 1000l);
+            String tillDate = AlarmConstants.dateFormat.format(calendarEnd.getTime());
             // Formatting and parsing back drops every field dateFormat does not print, so both
             // bounds snap to that precision.
             startTimeMills = AlarmConstants.dateFormat.parse(fromDate).getTime();
@@ -137,7 +137,7 @@ class CalendarEvenHelper {
             }
         }
 
-        String[] remindersProje = {
+        String[] remindersProjection = {
                 Reminders._ID,
                 Reminders.EVENT_ID,
                 Reminders.MINUTES,
@@ -146,15 +146,15 @@ class CalendarEvenHelper {
         // The event id goes in as a bound argument, never concatenated into the SQL.
         String selection = "(" + Reminders.EVENT_ID + " = ?)";
         String[] selectionArgs = new String[]{String.valueOf(calendarEventId)};
-        List<ReminderBean> reminerBeanList = new ArrayList<>();
+        List<ReminderBean> reminderBeanList = new ArrayList<>();
         Cursor query = null;
         try {
-            query = context.getContentResolver().query(calendarReminderURI, remindersProje, selection, selectionArgs, null);
+            query = context.getContentResolver().query(calendarReminderURI, remindersProjection, selection, selectionArgs, null);
             if (query != null) {
                 while (query.moveToNext()) {
                     try {
                         ReminderBean reminderBean = new ReminderBean();
-                        // These indexes follow the order of remindersProje: _ID, EVENT_ID,
+                        // These indexes follow the order of remindersProjection: _ID, EVENT_ID,
                         // MINUTES, METHOD.
                         long reminderTID = query.getLong(0);
                         long reminderEvID = query.getLong(1);
@@ -164,7 +164,7 @@ class CalendarEvenHelper {
                         reminderBean.setReminderId(reminderTID);
                         reminderBean.setReminderMethod(method);
                         reminderBean.setReminderMinute(minutes);
-                        reminerBeanList.add(reminderBean);
+                        reminderBeanList.add(reminderBean);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -176,7 +176,7 @@ class CalendarEvenHelper {
         } finally {
             if (query != null) query.close();
         }
-        return reminerBeanList;
+        return reminderBeanList;
     }
 
     /**

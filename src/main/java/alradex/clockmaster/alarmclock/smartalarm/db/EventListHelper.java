@@ -184,10 +184,10 @@ public class EventListHelper {
 
             // The worker gets its own copy, so later changes to the caller's Calendar cannot move
             // the month it loads.
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(calendar.getTime());
-            MyThread myThread = new MyThread(calendar2);
-            myThread.start();
+            Calendar calendarCopy = Calendar.getInstance();
+            calendarCopy.setTime(calendar.getTime());
+            MonthEventsThread monthEventsThread = new MonthEventsThread(calendarCopy);
+            monthEventsThread.start();
         }
     }
 
@@ -203,10 +203,10 @@ public class EventListHelper {
     }
 
 
-    private class MyThread extends Thread {
+    private class MonthEventsThread extends Thread {
         private Calendar calendar;
 
-        MyThread(Calendar calendar) {
+        MonthEventsThread(Calendar calendar) {
             this.calendar = calendar;
         }
 

@@ -126,20 +126,20 @@ public class ClockFragment extends Fragment {
                 }
             }
         });
-        AppBarLayout appbar_layout = view.findViewById(R.id.appbar_layout);
+        AppBarLayout appbarLayout = view.findViewById(R.id.appbar_layout);
 
-        appbar_layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appbarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private float totalScrollRange;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 //渐变
                 if (totalScrollRange == 0) {
                     totalScrollRange = appBarLayout.getTotalScrollRange();
                 }
-                // The offset i is 0 when fully expanded and goes more negative while collapsing,
+                // The offset is 0 when fully expanded and goes more negative while collapsing,
                 // so the clock fades as the bar scrolls away.
-                clockView.setAlpha((appBarLayout.getHeight() + i) / totalScrollRange);
+                clockView.setAlpha((appBarLayout.getHeight() + verticalOffset) / totalScrollRange);
             }
         });
 

@@ -36,18 +36,18 @@ public class CustomCheckDialog extends Dialog {
     private List<CheckBox> cbs = new ArrayList<>();
     List<Integer> checkedPositions = new ArrayList<>();
 
-    public CustomCheckDialog(@NonNull Context context, String[] items, boolean sigle) {
+    public CustomCheckDialog(@NonNull Context context, String[] items, boolean single) {
         super(context);
         // requestFeature must run before setContentView in init, or the window throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         //透明背景
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        init(items, sigle);
+        init(items, single);
     }
 
-    public void init(String[] items, boolean sigle) {
+    public void init(String[] items, boolean single) {
         this.items = items;
-        this.single = sigle;
+        this.single = single;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.custom_check_dialog, null);
         setContentView(view);
         recycler = view.findViewById(R.id.recycler);

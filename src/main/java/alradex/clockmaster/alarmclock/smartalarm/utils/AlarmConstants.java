@@ -17,7 +17,7 @@ public class AlarmConstants {
     public static final int TYPE_AD = -1;       // 广告栏目
     public static final int TYPE_CUSTOMIZE = 0;       // 自定义闹钟
     public static final int TYPE_GET_UP = 1;        // 起床闹钟
-    public static final int TYPE_HEALTHY_SHEEP = 2;
+    public static final int TYPE_HEALTHY_SLEEP = 2;
     public static final int TYPE_BIRTHDAY = 3;      // 生日
     public static final int TYPE_DRINK_WATER = 4;   // 喝水
     public static final int TYPE_SCHEDULE = 5;      // 日程

@@ -98,7 +98,7 @@ public class AlarmUtil {
         long millis = calendar.getTimeInMillis();
 
         //重复时间经过特殊处理
-        long duration = 0;
+        long nextTime = 0;
         if (!TextUtils.isEmpty(repeatDate)) {
             String[] dayArray = repeatDate.split(",");
             for (String day : dayArray) {
@@ -112,21 +112,21 @@ public class AlarmUtil {
                     time += (24 * 60 * 60 * 1000 * 7);
                 }
                 // 0 marks "no candidate yet", because no real trigger time is 0.
-                if (duration == 0) {
-                    duration = time;
+                if (nextTime == 0) {
+                    nextTime = time;
                 } else {
-                    duration = Math.min(time, duration);
+                    nextTime = Math.min(time, nextTime);
                 }
             }
         } else {
             if (millis > currentTimeMillis) {
-                duration = millis;
+                nextTime = millis;
             } else {
                 calendar.add(Calendar.DATE, 1);
-                duration = calendar.getTimeInMillis();
+                nextTime = calendar.getTimeInMillis();
             }
         }
-        return duration;
+        return nextTime;
     }
 
     /**

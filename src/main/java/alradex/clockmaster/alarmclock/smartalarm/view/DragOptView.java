@@ -39,8 +39,8 @@ public class DragOptView extends ConstraintLayout {
     private boolean mIsVerticalDrag = false;
     private boolean mIsHorizontalDrag = false;
 
-    Point mReadCenterPoint = new Point();
-    Point mUnlockCenterPoint = new Point();
+    Point mSnoozeCenterPoint = new Point();
+    Point mCloseCenterPoint = new Point();
 
     private int mTopBound;
     private int mBottomBound;
@@ -93,11 +93,11 @@ public class DragOptView extends ConstraintLayout {
             mHomeCenterPoint.x = mDragView.getLeft() + mDragView.getMeasuredWidth() / 2;
             mHomeCenterPoint.y = mDragView.getTop() + mDragView.getMeasuredHeight() / 2;
 
-            mReadCenterPoint.x = mSnoozeView.getLeft() + mSnoozeView.getMeasuredWidth() / 2;
-            mReadCenterPoint.y = mSnoozeView.getTop() + mSnoozeView.getMeasuredHeight() / 2;
+            mSnoozeCenterPoint.x = mSnoozeView.getLeft() + mSnoozeView.getMeasuredWidth() / 2;
+            mSnoozeCenterPoint.y = mSnoozeView.getTop() + mSnoozeView.getMeasuredHeight() / 2;
 
-            mUnlockCenterPoint.x = mCloseView.getLeft() + mCloseView.getMeasuredWidth() / 2;
-            mUnlockCenterPoint.y = mCloseView.getTop() + mCloseView.getMeasuredHeight() / 2;
+            mCloseCenterPoint.x = mCloseView.getLeft() + mCloseView.getMeasuredWidth() / 2;
+            mCloseCenterPoint.y = mCloseView.getTop() + mCloseView.getMeasuredHeight() / 2;
 
             // Home centre minus half the height is the handle's own top, so both vertical bounds
             // pin it there.
@@ -106,8 +106,8 @@ public class DragOptView extends ConstraintLayout {
 
             // These bounds put the handle's centre on the snooze or close centre. With a snooze
             // centre at x 100 and a handle 80 wide, mLeftBound is 60.
-            mLeftBound = mReadCenterPoint.x - mDragView.getMeasuredWidth() / 2;
-            mRightBound = mUnlockCenterPoint.x - mDragView.getMeasuredWidth() / 2;
+            mLeftBound = mSnoozeCenterPoint.x - mDragView.getMeasuredWidth() / 2;
+            mRightBound = mCloseCenterPoint.x - mDragView.getMeasuredWidth() / 2;
             layoutOver = true;
         }
     }

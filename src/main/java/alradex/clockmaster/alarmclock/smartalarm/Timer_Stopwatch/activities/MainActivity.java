@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
 
         // Must run before initView, because setStyle reads the theme number from these
         // preferences.
-        SharedPreferencesFile.initSharedReferences(this);
+        SharedPreferencesFile.initSharedPreferences(this);
         initView();
         // The splash fragment swaps itself for MainFragment after its own delay. A recreated
         // activity keeps the fragments it restored.

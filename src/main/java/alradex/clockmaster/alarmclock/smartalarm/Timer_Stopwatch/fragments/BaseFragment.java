@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment implements IConstant, IStyleConstants
         super.onAttach(activity);
         // Throws ClassCastException if attached to any activity other than MainActivity.
         this.listenerActivity = (MainActivity) activity;
-        SharedPreferencesFile.initSharedReferences(this.listenerActivity);
+        SharedPreferencesFile.initSharedPreferences(this.listenerActivity);
         numberTheme = SharedPreferencesFile.getNumberThemeApp();
     }
 

@@ -7,7 +7,7 @@ public interface IConstant {
      * Bundle keys for saving the lap list and the current stopwatch.
      */
     String KEY_LAP_LIST = "LAP_LIST";
-    String KEY_CUURENT_STOPWATCH = "CURRENT_STOPWATCH";
+    String KEY_CURRENT_STOPWATCH = "CURRENT_STOPWATCH";
     /**
      * Message code for the tick loop; hideNotification removes messages by this code.
      */

@@ -9,7 +9,7 @@ public class SharedPreferencesFile  {
     private static final String NUMBER_THEME_APP = "NUMBER_THEME_APP";
 
 
-    public static void initSharedReferences(Context context) {
+    public static void initSharedPreferences(Context context) {
         // Only the first call stores the preferences, so later contexts are ignored. It must run
         // before the getter or setter, which otherwise dereference a null sPref.
         if(sPref==null)  sPref = context.getSharedPreferences(APP_SHARED_PREFS,
