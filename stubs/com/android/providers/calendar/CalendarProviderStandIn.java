@@ -1,6 +1,6 @@
 // Stand-in for the system calendar provider, which is the host's program and which Robolectric
 // lacks. It holds events and their reminders in memory and answers the two queries that the app's
-// CalendarEvenHelper makes: Instances by the begin and end in the URI's path (each event whose
+// CalendarEventHelper makes: Instances by the begin and end in the URI's path (each event whose
 // start falls in that range; repeat rules are not expanded), and Reminders by event id. Like the
 // system's, it refuses a query without READ_CALENDAR and an insert without WRITE_CALENDAR. The start
 // command and the tests register it with Robolectric; the app's manifest does not declare it.

@@ -21,7 +21,7 @@ import alradex.clockmaster.alarmclock.smartalarm.R;
 import alradex.clockmaster.alarmclock.smartalarm.activity.AlarmEditActivity;
 import alradex.clockmaster.alarmclock.smartalarm.application.AlarmApplication;
 import alradex.clockmaster.alarmclock.smartalarm.bean.SceneBean;
-import alradex.clockmaster.alarmclock.smartalarm.utils.AssertUtils;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AssetUtils;
 
 public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.ViewHolder> {
     private Context mContext;
@@ -41,11 +41,11 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.ViewHolder> 
      */
     public void resetColorAndFrame() {
         String path = "theme" + '/' + AlarmApplication.getThemeName() + '/' + "scene" + '/';
-        frame = AssertUtils.decodeBitmapDrawableFromAsset(mContext,path + "frame.png");
+        frame = AssetUtils.decodeBitmapDrawableFromAsset(mContext,path + "frame.png");
         try {
             // If the config cannot be parsed, color keeps its previous value, which is 0 on the
             // first call.
-            JSONObject config = new JSONObject(AssertUtils.getStringFromAsset(mContext,path + "scene_list_config.json"));
+            JSONObject config = new JSONObject(AssetUtils.getStringFromAsset(mContext,path + "scene_list_config.json"));
             color = Color.parseColor(config.getString("color"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.ViewHolder> 
             SceneBean sceneBean = mSceneList.get(position);
             name.setText(sceneBean.getName());
             // The icon name is used as a full asset path and decoded again on every bind.
-            icon.setImageDrawable(AssertUtils.decodeBitmapDrawableFromAsset(mContext,sceneBean.getIconName()));
+            icon.setImageDrawable(AssetUtils.decodeBitmapDrawableFromAsset(mContext,sceneBean.getIconName()));
         }
     }
 }

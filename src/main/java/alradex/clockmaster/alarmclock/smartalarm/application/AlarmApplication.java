@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import alradex.clockmaster.alarmclock.smartalarm.R;
 import alradex.clockmaster.alarmclock.smartalarm.service.keep.SuspensionService;
-import alradex.clockmaster.alarmclock.smartalarm.utils.AssertUtils;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AssetUtils;
 import alradex.clockmaster.alarmclock.smartalarm.utils.SharedPreferencesUtil;
 
 /**
@@ -111,7 +111,7 @@ public class AlarmApplication extends Application {
         // init theme
         themeName = SharedPreferencesUtil.getString(this, "theme", "default");
         try {
-            backgroundDrawable = AssertUtils.decodeBitmapDrawableFromAsset(this, "theme/" + themeName + "/skin.jpg");
+            backgroundDrawable = AssetUtils.decodeBitmapDrawableFromAsset(this, "theme/" + themeName + "/skin.jpg");
         } catch (Exception e) {
             // Used when the theme's skin.jpg is missing or cannot be decoded.
             backgroundDrawable = getResources().getDrawable(R.drawable.default_bg);

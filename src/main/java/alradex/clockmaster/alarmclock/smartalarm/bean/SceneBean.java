@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import alradex.clockmaster.alarmclock.smartalarm.utils.AssertUtils;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AssetUtils;
 
 /**
  * One scene of the theme, read from its scene_config.json: {"name", "type", "icon"}, where icon
@@ -22,7 +22,7 @@ public class SceneBean {
      * empty scene list.
      */
     public static SceneBean init(Context context, String path) throws JSONException {
-        JSONObject config = new JSONObject(AssertUtils.getStringFromAsset(context, path));
+        JSONObject config = new JSONObject(AssetUtils.getStringFromAsset(context, path));
         SceneBean bean = new SceneBean();
         bean.name = config.getString("name");
         bean.type = config.optInt("type", -1);

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import alradex.clockmaster.alarmclock.smartalarm.utils.AssertUtils;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AssetUtils;
 
 public final class SceneBeanFactory {
 
@@ -19,7 +19,7 @@ public final class SceneBeanFactory {
      * "/" gives an empty base, and malformed JSON yields an empty list.
      */
     public static List<SceneBean> createSceneBeanList(Context context, String path) {
-        String jsonStr = AssertUtils.getStringFromAsset(context, path);
+        String jsonStr = AssetUtils.getStringFromAsset(context, path);
         String base = path.substring(0, path.lastIndexOf("/") + 1);
         try {
             JSONObject jObj = new JSONObject(jsonStr);

@@ -90,7 +90,7 @@ public class EventListHelper {
     }
 
     private void initCalendarDB() {
-        calendarEventBeans = new ArrayList<>(CalendarEvenHelper.queryEventList(mContext));
+        calendarEventBeans = new ArrayList<>(CalendarEventHelper.queryEventList(mContext));
     }
 
 
@@ -212,7 +212,7 @@ public class EventListHelper {
 
         @Override
         public void run() {
-            List<CalendarEventBean> calendarEventBeans = CalendarEvenHelper.queryCalendarInstanceListOfMonth(mContext, calendar);
+            List<CalendarEventBean> calendarEventBeans = CalendarEventHelper.queryCalendarInstanceListOfMonth(mContext, calendar);
             // Day keys are kept in String order.
             TreeMap<String, List<BaseEventBean>> treeMap = new TreeMap<>(new Comparator<String>() {
                 @Override
@@ -370,6 +370,6 @@ public class EventListHelper {
      * Returns 0 when the event has no instance in the next three years.
      */
     public static long getNextCalendarAlarmTime(Context context, long calendarEventID) {
-        return CalendarEvenHelper.queryNextStartTime(context, calendarEventID);
+        return CalendarEventHelper.queryNextStartTime(context, calendarEventID);
     }
 }

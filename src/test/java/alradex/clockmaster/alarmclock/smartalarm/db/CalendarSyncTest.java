@@ -110,13 +110,13 @@ public class CalendarSyncTest {
         MainActivity activity = openClockList(0);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_clock_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_item_other_empty).getVisibility());
-        assertTrue(CalendarEvenHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
+        assertTrue(CalendarEventHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
 
         // Sync on, but READ_CALENDAR refused at the prompt: the calendar answers nothing.
         restartWithSync(true);
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR);
         activity = openClockList(0);
-        assertTrue(CalendarEvenHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
+        assertTrue(CalendarEventHelper.queryCalendarInstanceListOfMonth(app, nextWeek).isEmpty());
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("permission denied", ShadowToast.getTextOfLatestToast());
@@ -136,7 +136,7 @@ public class CalendarSyncTest {
         }
         day.set(2027, 2, 17, 12, 0);
         List<String> titles = new ArrayList<>();
-        for (CalendarEventBean bean : CalendarEvenHelper.queryCalendarInstanceListOfMonth(app, day)) {
+        for (CalendarEventBean bean : CalendarEventHelper.queryCalendarInstanceListOfMonth(app, day)) {
             titles.add(bean.getTitle());
         }
         assertEquals("[2027-2-28, 2027-4-10]", titles.toString());
@@ -145,7 +145,7 @@ public class CalendarSyncTest {
     @Test
     public void remindersAreReadByEventIdAndPastEventsAreLeftOut() {
         AppHost.addEvent("Earlier", System.currentTimeMillis() - 3600_000L, System.currentTimeMillis(), 45);
-        List<CalendarEventBean> events = CalendarEvenHelper.queryEventList(app);
+        List<CalendarEventBean> events = CalendarEventHelper.queryEventList(app);
         assertEquals(2, events.size());
         assertEquals(1, events.get(0).getReminderBeans().size());
         assertEquals(15, events.get(0).getReminderBeans().get(0).getReminderMinute());

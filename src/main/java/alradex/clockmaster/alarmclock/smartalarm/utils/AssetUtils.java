@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
  *
  */
 
-public class AssertUtils {
+public class AssetUtils {
 
     /**
      * Returns null for an empty name or null context. If reading fails, it returns whatever text

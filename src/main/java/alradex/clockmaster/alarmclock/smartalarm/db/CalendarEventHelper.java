@@ -24,7 +24,7 @@ import alradex.clockmaster.alarmclock.smartalarm.utils.AlarmConstants;
 /**
  * 日历事件帮助类
  */
-class CalendarEvenHelper {
+class CalendarEventHelper {
     
     private static final Uri calendarURI = CalendarContract.Calendars.CONTENT_URI;
     private static final Uri calendarEventURI = CalendarContract.Events.CONTENT_URI;
@@ -32,7 +32,7 @@ class CalendarEvenHelper {
     private static final Uri calendarEventEntityURI = CalendarContract.EventsEntity.CONTENT_URI;
     private static final Uri calendarInstanceURI = CalendarContract.Instances.CONTENT_URI;
     
-    private CalendarEvenHelper() {
+    private CalendarEventHelper() {
     }
 
     /**
