@@ -41,6 +41,7 @@ import alradex.clockmaster.alarmclock.smartalarm.application.AlarmApplication;
 import alradex.clockmaster.alarmclock.smartalarm.bean.AlarmEventBean;
 import alradex.clockmaster.alarmclock.smartalarm.db.EventListHelper;
 import alradex.clockmaster.alarmclock.smartalarm.fragment.CustomCheckDialog;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AlarmConstants;
 import alradex.clockmaster.alarmclock.smartalarm.utils.ScreenUtil;
 import alradex.clockmaster.alarmclock.smartalarm.view.SelectWeekBar;
 
@@ -144,9 +145,9 @@ public class AlarmEditActivity extends BaseActivity {
 
     private void initCurEventBean() {
         Serializable eventBean = getIntent().getSerializableExtra("eventBean");
-        // A missing "type" is 0, which falls to the default branch below and builds a custom
+        // A missing "type" is TYPE_CUSTOMIZE, which falls to the default branch below and builds a custom
         // alarm.
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", AlarmConstants.TYPE_CUSTOMIZE);
         defaultCalendar = Calendar.getInstance();
         // Seconds and millis are zeroed so every start time built from this calendar falls on a
         // whole minute.
@@ -170,7 +171,7 @@ public class AlarmEditActivity extends BaseActivity {
     private void createCurEventBean() {
         curEventBean = new AlarmEventBean();
         switch (type) {
-            case 1:
+            case AlarmConstants.TYPE_GET_UP:
                 defaultCalendar.set(Calendar.HOUR_OF_DAY, 8);
                 defaultCalendar.set(Calendar.MINUTE, 0);
                 curEventBean.setStart_hour(defaultCalendar.get(Calendar.HOUR_OF_DAY));
@@ -186,7 +187,7 @@ public class AlarmEditActivity extends BaseActivity {
                 curEventBean.setWeeks("1,2,3,4,5");
                 curEventBean.setRepeat("WORK DAY");
                 break;
-            case 2:
+            case AlarmConstants.TYPE_HEALTHY_SLEEP:
                 defaultCalendar.set(Calendar.HOUR_OF_DAY, 22);
                 defaultCalendar.set(Calendar.MINUTE, 0);
                 curEventBean.setStart_hour(defaultCalendar.get(Calendar.HOUR_OF_DAY));
@@ -198,7 +199,7 @@ public class AlarmEditActivity extends BaseActivity {
                 curEventBean.setWeeks("0,1,2,3,4,5,6");
                 curEventBean.setRepeat("EVERY DAY");
                 break;
-            case 6:
+            case AlarmConstants.TYPE_EXERCISE:
                 defaultCalendar.set(Calendar.HOUR_OF_DAY, 8);
                 defaultCalendar.set(Calendar.MINUTE, 0);
                 curEventBean.setStart_hour(defaultCalendar.get(Calendar.HOUR_OF_DAY));
@@ -210,7 +211,7 @@ public class AlarmEditActivity extends BaseActivity {
                 curEventBean.setWeeks("0,1,2,3,4,5,6");
                 curEventBean.setRepeat("EVERY DAY");
                 break;
-            case 11:
+            case AlarmConstants.TYPE_GREETING:
                 defaultCalendar.set(Calendar.HOUR_OF_DAY, 18);
                 defaultCalendar.set(Calendar.MINUTE, 0);
                 curEventBean.setStart_hour(defaultCalendar.get(Calendar.HOUR_OF_DAY));

@@ -38,6 +38,7 @@ import alradex.clockmaster.alarmclock.smartalarm.activity.base.BaseActivity;
 import alradex.clockmaster.alarmclock.smartalarm.application.AlarmApplication;
 import alradex.clockmaster.alarmclock.smartalarm.bean.BaseEventBean;
 import alradex.clockmaster.alarmclock.smartalarm.receiver.AlarmClockBroadcast;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AlarmConstants;
 import alradex.clockmaster.alarmclock.smartalarm.utils.AudioPlayer;
 import alradex.clockmaster.alarmclock.smartalarm.utils.ScreenUtil;
 import alradex.clockmaster.alarmclock.smartalarm.view.DragOptView;
@@ -129,16 +130,16 @@ public class AlarmOnTimeActivity extends BaseActivity {
         // Type picks the background; -1 (also for a start with no event) and any unlisted type use
         // the custom one.
         switch (mAlarmClock == null ? -1 : mAlarmClock.getType()) {
-            case 1:
+            case AlarmConstants.TYPE_GET_UP:
                 ontimeBg.setBackgroundResource(R.drawable.ontime_getup_bg);
                 break;
-            case 2:
+            case AlarmConstants.TYPE_HEALTHY_SLEEP:
                 ontimeBg.setBackgroundResource(R.drawable.ontime_sleep_bg);
                 break;
-            case 6:
+            case AlarmConstants.TYPE_EXERCISE:
                 ontimeBg.setBackgroundResource(R.drawable.ontime_exercise_bg);
                 break;
-            case 11:
+            case AlarmConstants.TYPE_GREETING:
                 ontimeBg.setBackgroundResource(R.drawable.ontime_greeting_bg);
                 break;
             case -1:
@@ -219,8 +220,8 @@ public class AlarmOnTimeActivity extends BaseActivity {
     private void snooze() {
         Intent innerIntent = new Intent(this, AlarmClockBroadcast.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("alarm_clock", mAlarmClock);
-        innerIntent.putExtra("alarm_clock_bundle", bundle);
+        bundle.putSerializable(AlarmConstants.ALARM_CLOCK, mAlarmClock);
+        innerIntent.putExtra(AlarmConstants.ALARM_CLOCK_BUNDLE, bundle);
         innerIntent.setComponent(new ComponentName(getPackageName(), getPackageName() + ".receiver.AlarmClockBroadcast"));
         // The negated id is the request code that NapCloseNotificationActivity passes to
         // cancelAlarmClock. FLAG_UPDATE_CURRENT replaces the extras of an earlier snooze for this
@@ -242,10 +243,10 @@ public class AlarmOnTimeActivity extends BaseActivity {
                 // 5分钟
                 nextTime = time + 5 * 60 * 1000L;
                 break;
-            case 1:
+            case AlarmConstants.TYPE_GET_UP:
                 nextTime = time + 15 * 60 * 1000L;
                 break;
-            case 2:
+            case AlarmConstants.TYPE_HEALTHY_SLEEP:
                 nextTime = time + 30 * 60 * 1000L;
                 break;
             default:
@@ -274,10 +275,10 @@ public class AlarmOnTimeActivity extends BaseActivity {
             case 0:
                 nextMin = "The next bell rings" + " 5 minutes";
                 break;
-            case 1:
+            case AlarmConstants.TYPE_GET_UP:
                 nextMin = "The next bell rings" + " 15 minutes";
                 break;
-            case 2:
+            case AlarmConstants.TYPE_HEALTHY_SLEEP:
                 nextMin = "The next bell rings" + " 30 minutes";
                 break;
             default:

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import alradex.clockmaster.alarmclock.smartalarm.R;
 import alradex.clockmaster.alarmclock.smartalarm.activity.base.BaseActivity;
 import alradex.clockmaster.alarmclock.smartalarm.application.AlarmApplication;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AlarmConstants;
 import alradex.clockmaster.alarmclock.smartalarm.utils.SharedPreferencesUtil;
 
 /**
@@ -109,9 +110,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onPause() {
         // Persists whatever the controls show at the moment the screen leaves the foreground.
-        SharedPreferencesUtil.putInt(SettingActivity.this,"sp_volume",seekBarVolume.getProgress());
-        SharedPreferencesUtil.putBoolean(SettingActivity.this,"sp_vibration",switchVibration.isChecked());
-        SharedPreferencesUtil.putBoolean(SettingActivity.this,"sp_format24",switch24.isChecked());
+        SharedPreferencesUtil.putInt(SettingActivity.this,AlarmConstants.SP_VOLUME,seekBarVolume.getProgress());
+        SharedPreferencesUtil.putBoolean(SettingActivity.this,AlarmConstants.SP_VIBRATION,switchVibration.isChecked());
+        SharedPreferencesUtil.putBoolean(SettingActivity.this,AlarmConstants.SP_FORMAT24,switch24.isChecked());
         super.onPause();
     }
 }

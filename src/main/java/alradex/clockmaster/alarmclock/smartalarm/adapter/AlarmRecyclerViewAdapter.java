@@ -198,19 +198,19 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<AlarmRecycler
             // Type codes not listed here fall back to the custom icon.
             switch (eventBean.getType()){
                 case -1:
-                case 5: {
+                case AlarmConstants.TYPE_SCHEDULE: {
                     typeIcon.setImageResource(R.drawable.schedule_small_btn);
                 } break;
-                case 1: {
+                case AlarmConstants.TYPE_GET_UP: {
                     typeIcon.setImageResource(R.drawable.getup_small_btn);
                 } break;
-                case 2: {
+                case AlarmConstants.TYPE_HEALTHY_SLEEP: {
                     typeIcon.setImageResource(R.drawable.healthsleep_small_btn);
                 } break;
-                case 6: {
+                case AlarmConstants.TYPE_EXERCISE: {
                     typeIcon.setImageResource(R.drawable.exercises_small_btn);
                 } break;
-                case 11: {
+                case AlarmConstants.TYPE_GREETING: {
                     typeIcon.setImageResource(R.drawable.greeting_small_btn);
                 } break;
                 default: {

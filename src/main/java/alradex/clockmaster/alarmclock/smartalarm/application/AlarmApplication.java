@@ -17,6 +17,7 @@ import java.util.Locale;
 import alradex.clockmaster.alarmclock.smartalarm.R;
 import alradex.clockmaster.alarmclock.smartalarm.service.keep.SuspensionService;
 import alradex.clockmaster.alarmclock.smartalarm.utils.AssetUtils;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AlarmConstants;
 import alradex.clockmaster.alarmclock.smartalarm.utils.SharedPreferencesUtil;
 
 /**
@@ -124,18 +125,18 @@ public class AlarmApplication extends Application {
             e.printStackTrace();
         }
 
-        useFormat24 = SharedPreferencesUtil.getBoolean(this, "sp_format24", true);
+        useFormat24 = SharedPreferencesUtil.getBoolean(this, AlarmConstants.SP_FORMAT24, true);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (null != audioManager) {
             // The default is half the music stream maximum, using integer division, e.g. a max of
             // 15 gives 7. It applies only when "sp_volume" was never stored.
             volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2;
         }
-        volume = SharedPreferencesUtil.getInt(this, "sp_volume", volume);
-        vibration = SharedPreferencesUtil.getBoolean(this, "sp_vibration", true);
+        volume = SharedPreferencesUtil.getInt(this, AlarmConstants.SP_VOLUME, volume);
+        vibration = SharedPreferencesUtil.getBoolean(this, AlarmConstants.SP_VIBRATION, true);
         // Sync is on unless stored off; MainActivity turns it off for the run when READ_CALENDAR is
         // refused.
-        syncCalendar = SharedPreferencesUtil.getBoolean(this, "sp_sync_calendar", true);
+        syncCalendar = SharedPreferencesUtil.getBoolean(this, AlarmConstants.SP_SYNC_CALENDAR, true);
     }
 
     public static String getProcessName() {

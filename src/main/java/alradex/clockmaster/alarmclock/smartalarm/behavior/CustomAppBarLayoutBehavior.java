@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -36,8 +37,8 @@ public class CustomAppBarLayoutBehavior extends AppBarLayout.Behavior {
         if (isFlinging) {
             isFlinging = false;
         } else {
-            // Always passes type 0 (ViewCompat.TYPE_TOUCH), whatever type was received.
-            super.onStopNestedScroll(coordinatorLayout, child, target, 0);
+            // Always passes TYPE_TOUCH, whatever type was received.
+            super.onStopNestedScroll(coordinatorLayout, child, target, ViewCompat.TYPE_TOUCH);
         }
     }
 

@@ -303,7 +303,7 @@ context = container.getContext();
 
     @SuppressLint("ResourceType")
     private void showMonthPicker() {
-        DatePickerDialog  myDatePickerDialog = new DatePickerDialog(getContext(),3,
+        DatePickerDialog  myDatePickerDialog = new DatePickerDialog(getContext(),DatePickerDialog.THEME_HOLO_LIGHT,
             new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {

@@ -61,9 +61,9 @@ public class DragOptView extends ConstraintLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_drag_opt, this, true);
-        // Pulses from full size down to 60% about its own centre (type 1 is RELATIVE_TO_SELF), 500
-        // ms each way, repeating forever.
-        scaleAnimation = new ScaleAnimation(1, .6f, 1, .6f, 1, 0.5f, 1, 0.5f);
+        // Pulses from full size down to 60% about its own centre, 500 ms each way, repeating
+        // forever.
+        scaleAnimation = new ScaleAnimation(1, .6f, 1, .6f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(500);
         scaleAnimation.setRepeatCount(Animation.INFINITE);
         scaleAnimation.setRepeatMode(Animation.REVERSE);

@@ -177,7 +177,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             case R.id.btn_img_set_time:
             case R.id.btn_img_reset_time: {
                 // The picker opens at 0:00:00. Set and reset both go through it.
-                MyTimePickerDialog mTimePicker = new MyTimePickerDialog(getContext(), 2, new TimeSetListener(), 0, 0, 0, true);
+                MyTimePickerDialog mTimePicker = new MyTimePickerDialog(getContext(), MyTimePickerDialog.THEME_HOLO_DARK, new TimeSetListener(), 0, 0, 0, true);
                 mTimePicker.setTitle(getContext().getString(R.string.set_time));
                 mTimePicker.show();
                 return;
@@ -310,9 +310,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
 
             textElapsedTime.setText(timerService.getFormattedElapsedTime());
             progressBarCircle.setProgress((int) timerService.getElapsedTime());
-            // The countdown is treated as finished once remaining time is at or below 100 ms, so a
-            // tick need not land exactly on zero to end it.
-            if (timerService.getElapsedTime() <= 100) {
+            // The countdown is treated as finished once remaining time is at or below one tick, so
+            // a tick need not land exactly on zero to end it.
+            if (timerService.getElapsedTime() <= FREQUENCY) {
                 progressBarCircle.setProgress(0);
                 timerService.pauseStopwatch();
                 timerService.resetStopwatch();
