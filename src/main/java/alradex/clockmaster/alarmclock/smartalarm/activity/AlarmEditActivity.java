@@ -125,7 +125,7 @@ public class AlarmEditActivity extends BaseActivity {
             }
         });
         initCurEventBean();
-        title = ((TextView) findViewById(R.id.tv_type));
+        title = findViewById(R.id.tv_type);
         String titleStr = curEventBean.getTitle();
         // An empty or null title falls back to "CUSTOMIZE" in the header.
         if (TextUtils.isEmpty(titleStr)) {

@@ -124,7 +124,7 @@ public class AlarmOnTimeActivity extends BaseActivity {
         tvName = findViewById(R.id.tv_name);
         tvTag = findViewById(R.id.tv_tag);
         ivGif = findViewById(R.id.iv_gif);
-        dragOpt = (DragOptView) findViewById(R.id.drag_opt);
+        dragOpt = findViewById(R.id.drag_opt);
 
         View ontimeBg = findViewById(R.id.ontime_bg);
         // Type picks the background; -1 (also for a start with no event) and any unlisted type use
@@ -228,7 +228,6 @@ public class AlarmOnTimeActivity extends BaseActivity {
         // alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, -(int) mAlarmClock.getId(), innerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = ((AlarmManager) getSystemService(ALARM_SERVICE));
-        Calendar ca = Calendar.getInstance();
         // 因为是设置在多少分钟之后唤醒，所以置后闹钟的秒值为0
         Date caDate = new Date();
         // E.g. a snooze at 07:03:42 with interval 0 fires at 07:08:00.
@@ -269,7 +268,6 @@ public class AlarmOnTimeActivity extends BaseActivity {
         // Both this PendingIntent and the notification use the alarm id. FLAG_CANCEL_CURRENT drops
         // any earlier intent with that id.
         PendingIntent closeIntent = PendingIntent.getActivity(this, (int) mAlarmClock.getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        String time1 = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(nextTime);
         String nextMin;
         switch (napInterval) {
             case 0:

@@ -138,11 +138,11 @@ public class MainActivity extends BaseActivity {
 
 
     private void initView() {
-        floatingImg = (ImageView) findViewById(R.id.iv_bot_add);
+        floatingImg = findViewById(R.id.iv_bot_add);
         setting = findViewById(R.id.iv_setting);
         mTouchSlop = ViewConfiguration.get(this).getScaledPagingTouchSlop();
-        mViewPager = (CustomViewPager) findViewById(R.id.vp_mian_container);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.vp_mian_container);
+        mTabLayout = findViewById(R.id.tab_layout);
         mViewPageAdapter = new MainViewPagerAdapter(this, getSupportFragmentManager());
         // With three pages, a limit of 3 keeps every fragment alive while switching.
         mViewPager.setOffscreenPageLimit(3);

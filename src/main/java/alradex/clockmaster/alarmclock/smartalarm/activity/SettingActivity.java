@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity {
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }
 
-        seekBarVolume = (SeekBar)findViewById(R.id.sb_volume);
+        seekBarVolume = findViewById(R.id.sb_volume);
         seekBarVolume.setMax(maxVolume);
         // Max is set before progress so the stored volume is clamped to the stream range. The
         // listener is attached afterwards, so setting the restored value does not write it back.
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        switchVibration = (SwitchCompat)findViewById(R.id.switch_vibration);
+        switchVibration = findViewById(R.id.switch_vibration);
         switchVibration.setChecked(AlarmApplication.isVibration());
         switchVibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -71,8 +71,8 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        switch12 = (SwitchCompat)findViewById(R.id.switch_format12);
-        switch24 = (SwitchCompat)findViewById(R.id.switch_format24);
+        switch12 = findViewById(R.id.switch_format12);
+        switch24 = findViewById(R.id.switch_format24);
         boolean useFormat24 = AlarmApplication.isUseFormat24();
         switch24.setChecked(useFormat24);
         switch12.setChecked(!useFormat24);

@@ -161,7 +161,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<AlarmRecycler
             if (eventBean.isOn()) {
                 clContent.setAlpha(1);
             } else {
-                clContent.setAlpha((float) 0.5);
+                clContent.setAlpha(0.5f);
             }
 
             // A header shows on the first row and on any row whose formatted date differs from the
@@ -214,7 +214,6 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<AlarmRecycler
                     typeIcon.setImageResource(R.drawable.greeting_small_btn);
                 } break;
                 default: {
-                    typeIcon.setImageResource(R.drawable.customize_small_btn);
                     typeIcon.setImageResource(R.drawable.customize_small_btn);
                 } break;
             }

@@ -82,8 +82,7 @@ class CalendarEventHelper {
             return beanList;
         }
 
-        String[] projection = null;
-        projection = new String[]{Instances.EVENT_ID, Instances.BEGIN, Instances.END, Instances.TITLE, Instances.DESCRIPTION, Instances.ALL_DAY, Instances.RRULE};
+        String[] projection = new String[]{Instances.EVENT_ID, Instances.BEGIN, Instances.END, Instances.TITLE, Instances.DESCRIPTION, Instances.ALL_DAY, Instances.RRULE};
 
         ContentResolver contentResolver = context.getContentResolver();
         Uri.Builder instanceBuilder = calendarInstanceURI.buildUpon();
@@ -184,10 +183,9 @@ class CalendarEventHelper {
      */
     public static List<CalendarEventBean> queryEventList(Context context) {
 
-        String[] projection = null;
         // The query below passes a null projection, so all columns come back. This array only
         // supplies column names.
-        projection = new String[]{Instances.EVENT_ID, Instances.BEGIN, Instances.END, Instances.TITLE, Instances.DESCRIPTION, Instances.ALL_DAY, Instances.RRULE};
+        String[] projection = new String[]{Instances.EVENT_ID, Instances.BEGIN, Instances.END, Instances.TITLE, Instances.DESCRIPTION, Instances.ALL_DAY, Instances.RRULE};
 
         Uri.Builder instanceBuilder = calendarInstanceURI.buildUpon();
 

@@ -55,16 +55,16 @@ public class AlarmEditDialogFragment extends DialogFragment
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout_alarm_edit_fragment, container, false);
 		initAlarmClockData();
-		timePicker = (TimePicker) view.findViewById(R.id.tp_alarm_edit);
+		timePicker = view.findViewById(R.id.tp_alarm_edit);
 		initTimePicker();
 
 		selectWeekBar = new SelectWeekBar(getContext());
-		flWeekbar = (FrameLayout) view.findViewById(R.id.fl_wb_container);
+		flWeekbar = view.findViewById(R.id.fl_wb_container);
 		flWeekbar.addView(selectWeekBar);
 		initSelectWeekBar();
 
 
-		btAlarmSave = (Button) view.findViewById(R.id.bt_alarm_save);
+		btAlarmSave = view.findViewById(R.id.bt_alarm_save);
 		setSaveListener();
 
 		return view;
@@ -241,8 +241,7 @@ public class AlarmEditDialogFragment extends DialogFragment
 
 	private void initTimePicker() {
 		timePicker.setIs24HourView(true);
-		// TimePicker extends FrameLayout, so this cast always succeeds.
-		setNumberPickerDividerColor((FrameLayout) timePicker);
+		setNumberPickerDividerColor(timePicker);
 
 		timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 			@Override

@@ -134,7 +134,7 @@ context = container.getContext();
         nextMonth.setOnClickListener(this);
         curMonth.setOnClickListener(this);
 
-        calendarView = (CalendarView) view.findViewById(R.id.calendarView);
+        calendarView = view.findViewById(R.id.calendarView);
         calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override
             public void onMonthChange(int year, int month) {
@@ -164,10 +164,10 @@ context = container.getContext();
         });
         calendarView.getSelectedCalendar();
 
-        tvYearMonthDay = (TextView) view.findViewById(R.id.tv_year_month_day);
+        tvYearMonthDay = view.findViewById(R.id.tv_year_month_day);
         tvYearMonthDay.setOnClickListener(this);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler_calendar_list);
+        recyclerView = view.findViewById(R.id.recycler_calendar_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // The adapter holds curDayList itself. refreshCurList refills it in place, so the field

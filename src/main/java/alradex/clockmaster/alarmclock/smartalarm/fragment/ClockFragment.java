@@ -146,14 +146,14 @@ public class ClockFragment extends Fragment {
         nextAlarm = view.findViewById(R.id.tv_next_alarm);
 
 
-        empty = (View) view.findViewById(R.id.cl_item_other_empty);
+        empty = view.findViewById(R.id.cl_item_other_empty);
         empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getContext(), AlarmEditActivity.class));
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_clock_list);
+        recyclerView = view.findViewById(R.id.recycler_clock_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         adapter = new AlarmRecyclerViewAdapter(getContext(), alarmBeansList, 1);

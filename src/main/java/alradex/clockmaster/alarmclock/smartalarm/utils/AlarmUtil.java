@@ -49,7 +49,6 @@ public class AlarmUtil {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long nextStartTime = baseEventBean.getNextStartTime();
-        SimpleDateFormat.getInstance().format(new Date(nextStartTime));
 
         // RTC_WAKEUP wakes the device at the wall-clock time. On M and later,
         // setExactAndAllowWhileIdle also fires in Doze; from KitKat on, plain set() may be delayed

@@ -32,13 +32,13 @@ public class SelectWeekBar extends FrameLayout implements View.OnClickListener {
         super(context);
         inflateView(context);
         int i = 0;
-        ToggleButton tb1 = (ToggleButton) findViewById(R.id.tb1);
-        ToggleButton tb2 = (ToggleButton) findViewById(R.id.tb2);
-        ToggleButton tb3 = (ToggleButton) findViewById(R.id.tb3);
-        ToggleButton tb4 = (ToggleButton) findViewById(R.id.tb4);
-        ToggleButton tb5 = (ToggleButton) findViewById(R.id.tb5);
-        ToggleButton tb6 = (ToggleButton) findViewById(R.id.tb6);
-        ToggleButton tb7 = (ToggleButton) findViewById(R.id.tb7);
+        ToggleButton tb1 = findViewById(R.id.tb1);
+        ToggleButton tb2 = findViewById(R.id.tb2);
+        ToggleButton tb3 = findViewById(R.id.tb3);
+        ToggleButton tb4 = findViewById(R.id.tb4);
+        ToggleButton tb5 = findViewById(R.id.tb5);
+        ToggleButton tb6 = findViewById(R.id.tb6);
+        ToggleButton tb7 = findViewById(R.id.tb7);
         // A toggle's position in this array is its day number in weeksStr. The presets treat 0 and
         // 6 as weekend and 1–5 as workdays.
         tbs = new ToggleButton[]{tb1, tb2, tb3, tb4, tb5, tb6, tb7};

@@ -73,13 +73,13 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
     };
 
     private void showbanner() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeButtonEnabled(false);
@@ -93,7 +93,6 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
         // The stored theme number indexes COLOR_BAR directly, so it must stay within that array's
         // bounds.
         getWindow().getDecorView().setBackgroundColor(getResources().getColor(COLOR_BAR[numberTheme]));
-        View rootView = findViewById(R.id.root);
         toolbar.setBackgroundResource(R.color.app_theme_color);
     }
 

@@ -61,7 +61,7 @@ public class ListLapAdapter extends RecyclerView.Adapter<ListLapAdapter.ViewHold
 
         ViewHolder(View rootView) {
             super(rootView);
-            valueLap = (TextView) rootView.findViewById(R.id.value_lap);
+            valueLap = rootView.findViewById(R.id.value_lap);
         }
     }
 }

@@ -34,11 +34,11 @@ public class MainFragment extends BaseFragment {
 
 
     private void initView() {
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        ViewPager viewPager = rootView.findViewById(R.id.pager);
         // btn_share belongs to the activity layout, not this fragment's, and must exist there or
         // this throws.
         getActivity().findViewById(R.id.btn_share).setVisibility(View.GONE);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.sliding_tabs);
+        tabLayout = rootView.findViewById(R.id.sliding_tabs);
         PagerAdapter pagerAdapter = new PagerAdapter(getFragmentManager(), listenerActivity);
         viewPager.setAdapter(pagerAdapter);
         // Keeps pages up to three positions away alive instead of destroying their views during

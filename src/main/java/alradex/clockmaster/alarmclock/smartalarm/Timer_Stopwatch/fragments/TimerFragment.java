@@ -79,44 +79,43 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         listenerActivity.bindService(new Intent(listenerActivity, TimerService.class), timerServiceConn,
                 Context.BIND_AUTO_CREATE);
 
-        textElapsedTime = (TextView) rootView.findViewById(R.id.text_elapsed_time);
+        textElapsedTime = rootView.findViewById(R.id.text_elapsed_time);
         textElapsedTime.setText(TimeUtils.formatElapsedTime(0));
 
-        mBtnImgSetTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_set_time);
+        mBtnImgSetTimer = rootView.findViewById(R.id.btn_img_set_time);
         mBtnImgSetTimer.setOnClickListener(this);
 
-        mBtnImgCloseTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_close_time);
+        mBtnImgCloseTimer = rootView.findViewById(R.id.btn_img_close_time);
         mBtnImgCloseTimer.setOnClickListener(this);
 
-        mBtnImgStartTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_start_time);
+        mBtnImgStartTimer = rootView.findViewById(R.id.btn_img_start_time);
         mBtnImgStartTimer.setOnClickListener(this);
 
-        mBtnImgPauseTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_pause_time);
+        mBtnImgPauseTimer = rootView.findViewById(R.id.btn_img_pause_time);
         mBtnImgPauseTimer.setOnClickListener(this);
 
-        mBtnImgContinueTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_continue_time);
+        mBtnImgContinueTimer = rootView.findViewById(R.id.btn_img_continue_time);
         mBtnImgContinueTimer.setOnClickListener(this);
 
-        mBtnImgResetTimer = (ImageView) rootView.findViewById(R.id.btn_img_reset_time);
+        mBtnImgResetTimer = rootView.findViewById(R.id.btn_img_reset_time);
         mBtnImgResetTimer.setOnClickListener(this);
 
-        LinearLayout btnPlusOne = (LinearLayout) rootView.findViewById(R.id.btn_plus_one);
+        LinearLayout btnPlusOne = rootView.findViewById(R.id.btn_plus_one);
         btnPlusOne.setOnClickListener(this);
-        LinearLayout btnPlusTen = (LinearLayout) rootView.findViewById(R.id.btn_plus_ten);
+        LinearLayout btnPlusTen = rootView.findViewById(R.id.btn_plus_ten);
         btnPlusTen.setOnClickListener(this);
 
-        progressBarCircle = (ProgressBar) rootView.findViewById(R.id.progressBarCircle);
+        progressBarCircle = rootView.findViewById(R.id.progressBarCircle);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        progressBarCircle = (ProgressBar) rootView.findViewById(R.id.progressBarCircle);
         // The ring is sized to two thirds of the screen width, for example 720 px on a 1080 px
         // wide display.
         progressBarCircle.getLayoutParams().height = (int) (width / 1.5);
         progressBarCircle.getLayoutParams().width = (int) (width / 1.5);
 
-        switchRepeat = (SwitchCompat) rootView.findViewById(R.id.switch_repeat);
+        switchRepeat = rootView.findViewById(R.id.switch_repeat);
 
         vibrator = (Vibrator) listenerActivity.getSystemService(Context.VIBRATOR_SERVICE);
         try {
@@ -379,7 +378,6 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 timerService.pauseStopwatch();
                 timerService.resetStopwatch();
             }
-            currentTimerMillis = 0;
             // For example, 1 h 2 min 3 s gives 3000 + 120000 + 3600000 = 3723000 ms.
             currentTimerMillis = second * 1000;
             currentTimerMillis += minute * 60 * 1000;

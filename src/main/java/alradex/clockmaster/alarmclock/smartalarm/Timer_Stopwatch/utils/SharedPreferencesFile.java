@@ -18,8 +18,7 @@ public class SharedPreferencesFile  {
 
     public static int getNumberThemeApp(){
         // A missing key reads as 0, and any negative stored value is also returned as 0.
-        int idThemeApp=sPref.getInt(NUMBER_THEME_APP,0)>=0?sPref.getInt(NUMBER_THEME_APP,0):0;
-        return idThemeApp;
+        return sPref.getInt(NUMBER_THEME_APP,0)>=0?sPref.getInt(NUMBER_THEME_APP,0):0;
     }
 
     public static void setNumberThemeApp(int numberThemeApp){
