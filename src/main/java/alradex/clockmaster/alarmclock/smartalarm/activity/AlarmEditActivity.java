@@ -145,8 +145,8 @@ public class AlarmEditActivity extends BaseActivity {
 
     private void initCurEventBean() {
         Serializable eventBean = getIntent().getSerializableExtra("eventBean");
-        // A missing "type" is TYPE_CUSTOMIZE, which falls to the default branch below and builds a custom
-        // alarm.
+        // A missing "type" is TYPE_CUSTOMIZE, which falls to the default branch below and builds a
+        // custom alarm.
         type = getIntent().getIntExtra("type", AlarmConstants.TYPE_CUSTOMIZE);
         defaultCalendar = Calendar.getInstance();
         // Seconds and millis are zeroed so every start time built from this calendar falls on a

@@ -16,8 +16,8 @@ import java.util.Locale;
 
 import alradex.clockmaster.alarmclock.smartalarm.R;
 import alradex.clockmaster.alarmclock.smartalarm.service.keep.SuspensionService;
-import alradex.clockmaster.alarmclock.smartalarm.utils.AssetUtils;
 import alradex.clockmaster.alarmclock.smartalarm.utils.AlarmConstants;
+import alradex.clockmaster.alarmclock.smartalarm.utils.AssetUtils;
 import alradex.clockmaster.alarmclock.smartalarm.utils.SharedPreferencesUtil;
 
 /**
