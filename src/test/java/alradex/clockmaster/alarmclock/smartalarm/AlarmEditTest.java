@@ -170,15 +170,17 @@ public class AlarmEditTest {
 
     @Test
     public void oneOffTimeThatHasPassedIsRefused() {
-        AlarmEditActivity activity = open(new Intent(app, AlarmEditActivity.class));
-        for (int id : new int[]{R.id.tb1, R.id.tb2, R.id.tb3, R.id.tb4, R.id.tb5, R.id.tb6, R.id.tb7}) {
-            activity.findViewById(id).performClick();
-        }
+        // A stored one-off alarm keeps today's date, so today's 00:00 has passed at any hour.
+        AlarmEventBean alarm = AppHost.alarm("Once", System.currentTimeMillis() + 3600000L, null);
+        EventListHelper.getInstance(app).addEventBean(alarm);
+        long start = alarm.getStart_date();
+        AlarmEditActivity activity = open(new Intent(app, AlarmEditActivity.class).putExtra("eventBean", alarm));
         setTime(activity, 0, 0);
         activity.findViewById(R.id.tv_edit_save).performClick();
         assertEquals("Sorry!It cannot be set as time that has already elapsed.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertTrue(stored().isEmpty());
+        assertEquals(1, stored().size());
+        assertEquals(start, stored().get(0).getNextStartTime());
     }
 
     @Test
